@@ -31,6 +31,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.welvolix.myphotocallerbackground.Service.DailyService;
 import com.welvolix.myphotocallerbackground.Utils.Preference;
 import com.welvolix.myphotocallerbackground.Utils.SettingDialog;
 import com.facebook.ads.Ad;
@@ -472,7 +473,7 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
         linearPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(PhotoCallscreen_HomeActivity.this, PhotoCallscreen_PreviewActivity.class));
+                startActivity(new Intent(PhotoCallscreen_HomeActivity.this, PhotoCallscreen_BackgroundPreviewActivity.class));
             }
         });
 
@@ -510,6 +511,7 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
         });
 
         loadFbBanner(this, (LinearLayout) findViewById(R.id.banner_container));
+        startService(new Intent(this, DailyService.class));
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
-import com.welvolix.myphotocallerbackground.Activity.PhotoCallscreen_MainActivity;
+import com.welvolix.myphotocallerbackground.Activity.PhotoCallscreen_HomeActivity;
 import com.welvolix.myphotocallerbackground.Utils.Preference;
 import com.phototoolsmaker.myphotocallerscreen.photo.callerscreen.photophonedialer.photocallerscreen.R;
 
@@ -73,7 +73,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void showNotification(Context context, String title, String message) {
-        Intent intent = new Intent(context, PhotoCallscreen_MainActivity.class);
+        Intent intent = new Intent(context, PhotoCallscreen_HomeActivity.class);
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
         Notification.Builder nBuilder;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

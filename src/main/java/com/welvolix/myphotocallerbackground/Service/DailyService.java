@@ -1,5 +1,7 @@
 package com.welvolix.myphotocallerbackground.Service;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -39,8 +41,10 @@ public class DailyService extends Service {
     public void registerAlarmReceiver() {
         Intent alarm = new Intent(getBaseContext(), AlarmReceiver.class);
         alarm.putExtra("first", "first");
+        sendBroadcast(alarm);
     }
 
     public void unregisterAlarmReceiver() {
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
     }
 }
