@@ -452,9 +452,9 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
         RLoutCallerId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               // Reads without the default used in onCreate, and flips the stored value. An ad is
+               // Reads with the default used in onCreate, and flips the stored value. An ad is
                // tried only when switching on.
-               PhotoCallscreen_HomeActivity.this.in = mPreference.getBoolean("inCall");
+               PhotoCallscreen_HomeActivity.this.in = mPreference.getBoolean("inCall", true);
                 if (PhotoCallscreen_HomeActivity.this.in) {
                     mPreference.setBoolean("inCall", Boolean.FALSE);
                     callerIdIV.setImageResource(R.drawable.ic_off1);

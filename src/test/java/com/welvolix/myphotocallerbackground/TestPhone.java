@@ -1,0 +1,102 @@
+package com.welvolix.myphotocallerbackground;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.Settings;
+
+import com.welvolix.myphotocallerbackground.Service.NLService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the phone gives the app in the tests: its access grants and a contacts provider holding
+ * Anna (555-0101, id 1) and Bob (555-0102, id 2).
+ */
+public class TestPhone {
+    public static final String[][] CONTACTS = {{"1", "Anna", "555-0101"}, {"2", "Bob", "555-0102"}};
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Overlay, notification-listener access and the six runtime permissions. */
+    public static void grantAccess() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app(), NLService.class).flattenToString());
+    }
+
+    public static void registerContacts() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    }
+
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            String kind = uri.getPathSegments().get(0);
+            MatrixCursor cursor;
+            if (kind.equals("contacts") && uri.getPathSegments().size() == 1) {
+                cursor = new MatrixCursor(new String[]{"_id", "display_name", "has_phone_number"});
+                for (String[] c : CONTACTS) {
+                    cursor.addRow(new Object[]{c[0], c[1], "1"});
+                }
+            } else if (kind.equals("data")) {
+                cursor = new MatrixCursor(new String[]{"data1"});
+                for (String[] c : CONTACTS) {
+                    if (c[0].equals(args[0])) {
+                        cursor.addRow(new Object[]{c[2]});
+                    }
+                }
+            } else if (kind.equals("phone_lookup")) {
+                cursor = new MatrixCursor(new String[]{"display_name", "photo_uri"});
+                for (String[] c : CONTACTS) {
+                    if (c[2].equals(uri.getLastPathSegment().trim())) {
+                        cursor.addRow(new Object[]{c[1], null});
+                    }
+                }
+            } else {
+                return null;
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
