@@ -9,7 +9,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvolix.myphotocallerbackground.Service.NLService;
 
@@ -20,11 +25,14 @@ import org.robolectric.shadows.ShadowSettings;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the phone gives the app in the tests: its access grants and a contacts provider holding
- * Anna (555-0101, id 1) and Bob (555-0102, id 2).
+ * What the phone gives the app in the tests: its access grants, a contacts provider holding Anna
+ * (555-0101, id 1) and Bob (555-0102, id 2), a gallery whose picked image is the file at
+ * pickedPath, and taps on a list.
  */
 public class TestPhone {
     public static final String[][] CONTACTS = {{"1", "Anna", "555-0101"}, {"2", "Bob", "555-0102"}};
+    public static final String GALLERY = "test.gallery";
+    public static String pickedPath;
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -44,6 +52,18 @@ public class TestPhone {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
+    public static void registerGallery() {
+        Robolectric.setupContentProvider(Contacts.class, GALLERY);
+    }
+
+    /** A tap in the middle of a list's child, as a finger gives it. */
+    public static void tap(RecyclerView list, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     public static class Contacts extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -61,6 +81,9 @@ public class TestPhone {
                         cursor.addRow(new Object[]{c[2]});
                     }
                 }
+            } else if (kind.equals("picked")) {
+                cursor = new MatrixCursor(new String[]{"_data"});
+                cursor.addRow(new Object[]{pickedPath});
             } else if (kind.equals("phone_lookup")) {
                 cursor = new MatrixCursor(new String[]{"display_name", "photo_uri"});
                 for (String[] c : CONTACTS) {
