@@ -4,11 +4,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -25,9 +27,9 @@ import org.robolectric.shadows.ShadowSettings;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the phone gives the app in the tests: its access grants, a contacts provider holding Anna
- * (555-0101, id 1) and Bob (555-0102, id 2), a gallery whose picked image is the file at
- * pickedPath, and taps on a list.
+ * What the phone gives the app in the tests: its access grants, one provider that serves as its
+ * contacts (Anna, 555-0101, id 1, and Bob, 555-0102, id 2), its gallery (the picked image is the
+ * file at pickedPath) and its media store, and taps on a list.
  */
 public class TestPhone {
     public static final String[][] CONTACTS = {{"1", "Anna", "555-0101"}, {"2", "Bob", "555-0102"}};
@@ -49,11 +51,16 @@ public class TestPhone {
     }
 
     public static void registerContacts() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Provider.class, ContactsContract.AUTHORITY);
+    }
+
+    /** The phone's media store, which takes the file paths that the app gives it. */
+    public static void registerMediaStore() {
+        Robolectric.setupContentProvider(Provider.class, MediaStore.AUTHORITY);
     }
 
     public static void registerGallery() {
-        Robolectric.setupContentProvider(Contacts.class, GALLERY);
+        Robolectric.setupContentProvider(Provider.class, GALLERY);
     }
 
     /** A tap in the middle of a list's child, as a finger gives it. */
@@ -64,7 +71,9 @@ public class TestPhone {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    public static class Contacts extends ContentProvider {
+    public static class Provider extends ContentProvider {
+        private int inserted;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             String kind = uri.getPathSegments().get(0);
@@ -109,7 +118,7 @@ public class TestPhone {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return ContentUris.withAppendedId(uri, ++inserted);
         }
 
         @Override

@@ -35,12 +35,15 @@ public class PhotoCallscreen_SelectButtonActivity extends AppCompatActivity {
         setContentView(R.layout.callerscreen_activity_select_button);
         ((TextView) findViewById(R.id.my_header_text)).setText("Call Buttons");
         mPreference = new Preference(this);
-        try {
-            for (String set : getAssets().list(Constant.callFolder)) {
-                callPath.add(Constant.callFolder + "/" + set + "/0.png");
+        // The sets are c0, c1, ... in order, up to the first one missing.
+        for (int i = 0; ; i++) {
+            String accept = Constant.callFolder + "/c" + i + "/0.png";
+            try {
+                getAssets().open(accept).close();
+            } catch (IOException e) {
+                break;
             }
-        } catch (IOException e) {
-            e.printStackTrace();
+            callPath.add(accept);
         }
         RecyclerView rcv = (RecyclerView) findViewById(R.id.rcvcall);
         rcv.setLayoutManager(new GridLayoutManager(this, 2));
