@@ -71,6 +71,7 @@ public class HomeActivityTest {
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(home).getNextStartedActivity().getAction());
 
         ShadowDialog.reset();
+        shadowOf(TestPhone.app()).clearNextStartedActivities();
         TestPhone.grantAccess();
         PhotoCallscreen_HomeActivity again = launch();
         assertNull(ShadowDialog.getLatestDialog());
