@@ -13,9 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvolix.myphotocallerbackground.Adapter.PhotoCallscreen_RingtoneAdapter;
 import com.welvolix.myphotocallerbackground.Utils.Constant;
+import com.welvolix.myphotocallerbackground.sqLite.Item;
 import com.welvolix.myphotocallerbackground.sqLite.SetTone;
 import com.welvolix.myphotocallerbackground.sqLite.SongHelper;
 import com.phototoolsmaker.myphotocallerscreen.photo.callerscreen.photophonedialer.photocallerscreen.R;
+
+import java.util.ArrayList;
 
 /**
  * Lists the app's tones from the songs table. The adapter plays them through the one static
@@ -35,12 +38,14 @@ public class PhotoCallscreen_RingtoneActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.my_header_text)).setText("Ringtones");
         SongHelper songHelper = new SongHelper(this);
         // insertSongs adds 13 rows on every call, so the table is filled only while it is empty.
-        if (songHelper.getItemByCat().isEmpty()) {
+        ArrayList<Item> songs = songHelper.getItemByCat();
+        if (songs.isEmpty()) {
             songHelper.insertSongs();
+            songs = songHelper.getItemByCat();
         }
         RecyclerView rcv = (RecyclerView) findViewById(R.id.rcvRingtone);
         rcv.setLayoutManager(new LinearLayoutManager(this));
-        rcv.setAdapter(new PhotoCallscreen_RingtoneAdapter(this, songHelper.getItemByCat()));
+        rcv.setAdapter(new PhotoCallscreen_RingtoneAdapter(this, songs));
     }
 
     @Override

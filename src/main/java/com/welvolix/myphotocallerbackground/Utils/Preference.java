@@ -15,7 +15,7 @@ public class Preference {
     }
 
     public Boolean getBoolean(String key) {
-        return sharedPreferences.getBoolean(key, false);
+        return getBoolean(key, false);
     }
 
     public boolean getBoolean(String key, boolean defValue) {
@@ -27,7 +27,7 @@ public class Preference {
     }
 
     public String getString(String key) {
-        return sharedPreferences.getString(key, null);
+        return getString(key, null);
     }
 
     public String getString(String key, String defValue) {
