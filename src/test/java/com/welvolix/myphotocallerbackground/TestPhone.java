@@ -72,7 +72,9 @@ public class TestPhone {
     }
 
     public static class Provider extends ContentProvider {
-        private int inserted;
+        /** The values of the last insert, as the phone's media store would keep them. */
+        public static ContentValues inserted;
+        private int ids;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -118,7 +120,8 @@ public class TestPhone {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, ++inserted);
+            inserted = values;
+            return ContentUris.withAppendedId(uri, ++ids);
         }
 
         @Override

@@ -156,11 +156,12 @@ public class PhotoCallscreen_BackgroundPreviewActivity extends AppCompatActivity
     }
 
     /**
-     * Forces the torch off and releases the camera. It is called from every exit path and from
-     * onPause.
+     * Stops the blink, forces the torch off and releases the camera, which getCamera opens again.
+     * It is called from every exit path and from onPause.
      */
     public void FlashOff() {
         try {
+            handler.removeCallbacks(runnable);
             if (camera == null || params == null) {
                 getCamera();
             }
@@ -169,6 +170,7 @@ public class PhotoCallscreen_BackgroundPreviewActivity extends AppCompatActivity
             camera.setParameters(params);
             camera.stopPreview();
             camera.release();
+            camera = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -283,7 +285,7 @@ public class PhotoCallscreen_BackgroundPreviewActivity extends AppCompatActivity
     }
 
     /**
-     * Opens the camera only once. If opening fails, camera stays null, and the caller's next
+     * Opens the camera unless one is open. If opening fails, camera stays null, and the caller's next
      * getParameters call throws inside its own try block.
      */
     public void getCamera() {
@@ -611,7 +613,7 @@ public class PhotoCallscreen_BackgroundPreviewActivity extends AppCompatActivity
     // Blinks the flash every 300 ms when enabled in preferences
     public void setFlash() {
         // Each tick flips the torch and reposts itself 300 ms later, so the light is on for 300 ms
-        // and off for 300 ms. Once posted, it keeps running through the handler.
+        // and off for 300 ms. Once posted, it keeps running through the handler until FlashOff.
         runnable = new Runnable() {
 
             @Override

@@ -236,17 +236,16 @@ public class CallReceiver extends BroadcastReceiver {
                         }
                     }
 
-                    // This block runs whether or not checkAllConService is set. A number saved as
-                    // a key here gets the same state handling, and when checkAllConService is also
-                    // true it runs a second time in the same broadcast. Matching is exact string
-                    // equality with incomingNumber, and a null number matches no key.
+                    // This block runs only when checkAllConService is off, so a number saved as a
+                    // key here gets the same state handling once per broadcast. Matching is exact
+                    // string equality with incomingNumber, and a null number matches no key.
                     SharedPreferences sharedPreferences=context.getSharedPreferences("VideoSave",Context.MODE_PRIVATE);
                     Map<String, ?> keys = sharedPreferences.getAll();
 
                     for (Map.Entry<String, ?> entry : keys.entrySet()) {
                         String keyName=entry.getKey();
                         String value = entry.getValue().toString();
-                        if (entry.getKey().equals(incomingNumber)){
+                        if (!conditon && entry.getKey().equals(incomingNumber)){
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (Settings.canDrawOverlays(context) && NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName()) && hasPermissions(context, permissionsRequired)) {

@@ -106,7 +106,7 @@ public class SetTone extends AsyncTask<String, String, String> {
             values.put("title", this.dName);
             values.put("mime_type", "audio/mp3");
             values.put("_size", Long.valueOf(this.file.length()));
-            values.put("artist", Integer.valueOf(R.string.app_name));
+            values.put("artist", this._context.getString(R.string.app_name));
             // type picks the MediaStore flag; any unlisted type is still marked as a ringtone.
             switch (this.type) {
                 case 1:

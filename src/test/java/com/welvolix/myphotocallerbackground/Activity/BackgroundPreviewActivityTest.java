@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.Camera;
 import android.os.Vibrator;
 import android.view.View;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,14 +84,22 @@ public class BackgroundPreviewActivityTest {
     }
 
     @Test
-    public void flashBlinksWhileTheFlashSettingIsOn() {
+    public void flashBlinksWhileTheFlashSettingIsOnAndOnceAgainAfterAPause() {
         preference.setBoolean("flash", true);
-        PhotoCallscreen_BackgroundPreviewActivity activity = preview().get();
+        ActivityController<PhotoCallscreen_BackgroundPreviewActivity> controller = preview();
+        PhotoCallscreen_BackgroundPreviewActivity activity = controller.get();
         boolean lit = activity.isFlashOn;
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(!lit, activity.isFlashOn);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(lit, activity.isFlashOn);
+
+        controller.pause().resume();
+        shadowOf(getMainLooper()).idle();
+        lit = activity.isFlashOn;
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(!lit, activity.isFlashOn);
+        assertFalse(shadowOf((Camera) ReflectionHelpers.getField(activity, "camera")).isReleased());
     }
 
     @Test

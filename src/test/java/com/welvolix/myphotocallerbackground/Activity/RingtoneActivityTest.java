@@ -108,6 +108,7 @@ public class RingtoneActivityTest {
     public void setsTheToneAsRingtoneOrNotificationSound() {
         menu(0, R.id.relativeViewRingtone);
         assertEquals("Sound 1 is set as your ringtone", ShadowToast.getTextOfLatestToast());
+        assertEquals(TestPhone.app().getString(R.string.app_name), TestPhone.Provider.inserted.getAsString("artist"));
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(TestPhone.app(), RingtoneManager.TYPE_RINGTONE);
         assertNotNull(ringtone);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "My Photo Caller Screen/sound1.mp3").length() > 0);

@@ -125,6 +125,18 @@ public class CallReceiverTest {
     }
 
     @Test
+    public void aStoredNumberIsHandledOnceWhileAllContactsIsOn() {
+        TestPhone.grantAccess();
+        preference.setBoolean("flash", true);
+        TestPhone.app().getSharedPreferences("VideoSave", Context.MODE_PRIVATE).edit().putString("555-0102", "theme/bg3.jpg").commit();
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "555-0102");
+        assertEquals(CallerService.class.getName(), startedService().getComponent().getClassName());
+        assertNull(startedService());
+        assertTrue(FlashHelper.isFlashOn);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+    }
+
+    @Test
     public void volumeUpMediaButtonMutesMusic() {
         AudioManager audio = TestPhone.app().getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
