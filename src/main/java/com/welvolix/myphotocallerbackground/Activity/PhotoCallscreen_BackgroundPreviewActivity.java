@@ -285,7 +285,7 @@ public class PhotoCallscreen_BackgroundPreviewActivity extends AppCompatActivity
     }
 
     /**
-     * Opens the camera unless one is open. If opening fails, camera stays null, and the caller's next
+     * Opens the camera if none is open. If opening fails, camera stays null, and the caller's next
      * getParameters call throws inside its own try block.
      */
     public void getCamera() {
