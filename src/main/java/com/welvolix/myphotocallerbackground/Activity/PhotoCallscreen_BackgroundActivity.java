@@ -99,18 +99,27 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
             // the image can be decoded straight from disk.
             String[] projection = {"_data"};
             Cursor query = getContentResolver().query(intent.getData(), projection, (String) null, (String[]) null, (String) null);
-            // Without a cursor there is no path to read, so the activity closes with
-            // RESULT_CANCELED (0) and a short toast.
-            if (query == null) {
+            // Without a cursor, a row or a path column there is no path to read, so the activity
+            // closes with RESULT_CANCELED (0) and a short toast.
+            if (query == null || !query.moveToFirst() || query.getColumnIndex(projection[0]) < 0) {
+                if (query != null) {
+                    query.close();
+                }
                 setResult(0);
                 finish();
                 Toast.makeText(this, getString(R.string.no_image), 0).show();
                 return;
             }
-            query.moveToFirst();
             String string = query.getString(query.getColumnIndex(projection[0]));
             query.close();
             this.getBlurPath = saveImageToInternalStorage(this, BitmapFactory.decodeFile(string));
+            // A file that gives no picture, or a failed write, leaves nothing to store.
+            if (this.getBlurPath == null) {
+                setResult(0);
+                finish();
+                Toast.makeText(this, getString(R.string.no_image), 0).show();
+                return;
+            }
             // bgThemePath is the copied JPEG. bgTheme keeps the source, here the content URI, and
             // boolTheme true marks a gallery pick.
             this.mPreference.setString("bgThemePath", String.valueOf(this.getBlurPath));
@@ -165,8 +174,18 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
                     e.printStackTrace();
                 }
                 PhotoCallscreen_BackgroundActivity.this.image = BitmapFactory.decodeStream(PhotoCallscreen_BackgroundActivity.this.blurBitmap);
+                try {
+                    PhotoCallscreen_BackgroundActivity.this.blurBitmap.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 PhotoCallscreen_BackgroundActivity photoCallscreen_BackgroundActivity = PhotoCallscreen_BackgroundActivity.this;
                 photoCallscreen_BackgroundActivity.getBlurPath = photoCallscreen_BackgroundActivity.saveImageToInternalStorage(photoCallscreen_BackgroundActivity, photoCallscreen_BackgroundActivity.image);
+                // An image that could not be read or written leaves the stored background as it was.
+                if (photoCallscreen_BackgroundActivity.getBlurPath == null) {
+                    Toast.makeText(photoCallscreen_BackgroundActivity, photoCallscreen_BackgroundActivity.getString(R.string.no_image), 0).show();
+                    return;
+                }
                 PhotoCallscreen_BackgroundActivity.this.mPreference.setString("bgThemePath", String.valueOf(PhotoCallscreen_BackgroundActivity.this.getBlurPath));
                 // For assets, bgTheme holds the "theme/..." asset path and boolTheme is false.
                 PhotoCallscreen_BackgroundActivity.this.mPreference.setString("bgTheme", (String) PhotoCallscreen_BackgroundActivity.this.bgPath.get(i));
@@ -214,15 +233,20 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
         // The fixed file name means each selection overwrites the previous copy, so only the
         // latest background is kept.
         File file = new File(dir, "tempImage.jpg");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // Quality 100 keeps as much detail as JPEG allows. Errors are only printed, and the
-            // path is still returned.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+        // A bitmap that failed to decode leaves the earlier copy in place. It and a failed write
+        // return null, so that nothing is stored.
+        if (bitmap == null) {
+            return null;
+        }
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            // Quality 100 keeps as much detail as JPEG allows.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+                return null;
+            }
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         // The Uri holds a bare absolute path with no scheme, so readers must treat it as a file
         // path.

@@ -339,9 +339,11 @@ public class PhotoCallscreen_BackgroundPreviewActivity extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The ringtone was released before leaving for the contact picker, so it is restarted here
-        // whatever the result.
+        // whatever the result, when the phone has a default ringtone to play.
         player = MediaPlayer.create(this, Settings.System.DEFAULT_RINGTONE_URI);
-        player.start();
+        if (player != null) {
+            player.start();
+        }
 
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CONTACT) {
@@ -471,7 +473,10 @@ public class PhotoCallscreen_BackgroundPreviewActivity extends AppCompatActivity
 
         try {
             player = MediaPlayer.create(this, Settings.System.DEFAULT_RINGTONE_URI);
-            player.start();
+            // Without a default ringtone there is nothing to play, but the flash still blinks.
+            if (player != null) {
+                player.start();
+            }
             handler = new Handler();
         } catch (Exception e) {
             e.printStackTrace();

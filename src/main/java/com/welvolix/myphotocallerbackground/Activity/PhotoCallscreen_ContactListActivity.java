@@ -90,6 +90,10 @@ public class PhotoCallscreen_ContactListActivity extends AppCompatActivity{
         loutCheckClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to toggle until the load has finished and built the adapter.
+                if (adapter == null) {
+                    return;
+                }
                 // Toggle: if the selection count equals the contact count it is emptied. Otherwise
                 // it is rebuilt from every contact's number, so earlier picks are not doubled.
                 if (selectedContacts.size() == alcontact.size()) {
@@ -138,6 +142,8 @@ public class PhotoCallscreen_ContactListActivity extends AppCompatActivity{
     }
 
     public class LoadTask extends AsyncTask<Void, Void, Void> {
+        private ArrayList<Contact> loaded;
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -164,10 +170,10 @@ public class PhotoCallscreen_ContactListActivity extends AppCompatActivity{
 
         @Override
         public Void doInBackground(Void... voids) {
-            // The list is replaced off the main thread and sorted by name, ignoring case, before
-            // the adapter is built.
-            alcontact = Helper.populateContacts(context);
-            Collections.sort(alcontact, new Comparator<Contact>() {
+            // The list is read and sorted by name, ignoring case, off the main thread, and only
+            // replaces alcontact on the main thread before the adapter is built.
+            loaded = Helper.populateContacts(context);
+            Collections.sort(loaded, new Comparator<Contact>() {
                 @Override
                 public int compare(Contact aContact, Contact aContact2) {
                     return aContact.getName().compareToIgnoreCase(aContact2.getName());
@@ -180,6 +186,14 @@ public class PhotoCallscreen_ContactListActivity extends AppCompatActivity{
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            alcontact = loaded;
+            // Stored numbers that are no longer in the list stay in "VideoSave" but are not
+            // counted as selected, so the count comparisons only see listed contacts.
+            ArrayList<String> numbers = new ArrayList<>();
+            for (Contact contact : alcontact) {
+                numbers.add(contact.getNumber());
+            }
+            selectedContacts.retainAll(numbers);
             // Built only after loading, with the list already sorted and the preselected numbers.
             adapter = new ContactAdapter(context, alcontact, selectedContacts, getVideoURI, new PhotoCallscreen_InterfacePhotoCallerBackground.OnSelectAllCheck() {
                 @Override

@@ -31,6 +31,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 import com.welvolix.myphotocallerbackground.Service.DailyService;
 import com.welvolix.myphotocallerbackground.Utils.Preference;
 import com.welvolix.myphotocallerbackground.Utils.SettingDialog;
@@ -41,6 +42,8 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.phototoolsmaker.myphotocallerscreen.photo.callerscreen.photophonedialer.photocallerscreen.R;
+
+import java.io.File;
 
 public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
     private static final String TAG = PhotoCallscreen_HomeActivity.class.getSimpleName();
@@ -523,10 +526,14 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        // Re-requests the whole set whenever any permission is still missing, so each denial
-        // brings the prompt back. Only request code 100 is handled, which matches the code used in
-        // setPermission.
-        if (i == 100 && !hasPermissions(this, this.permissionsRequired)) {
+        // Re-requests the whole set while a permission is still missing and the phone can still
+        // prompt for one of them, so each denial brings the prompt back until the user declines
+        // for good. Only request code 100 is handled, which matches the code used in setPermission.
+        boolean askAgain = false;
+        for (String permission : strArr) {
+            askAgain |= ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+        }
+        if (i == 100 && askAgain && !hasPermissions(this, this.permissionsRequired)) {
             ActivityCompat.requestPermissions(this, this.permissionsRequired, 100);
         }
     }
@@ -583,11 +590,13 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
 
 
     }
-    // background theme setting
+    // background theme setting: shows the stored copy of the chosen background, or the default
+    // theme when none is stored. Each pick overwrites the same copy, so bgTheme, the picked source,
+    // keys Glide's cache.
     public void setTheme() {
         mPreference.getBoolean("boolTheme").booleanValue();
         String bgThemePath = mPreference.getString("bgThemePath");
-        Uri uri1 = Uri.parse("file:///android_asset/" + bgThemePath);
-        Glide.with((Activity) this).load(uri1);
+        Uri uri1 = bgThemePath == null ? Uri.parse("file:///android_asset/theme/bg2.jpg") : Uri.fromFile(new File(bgThemePath));
+        Glide.with((Activity) this).load(uri1).signature(new ObjectKey(String.valueOf(mPreference.getString("bgTheme")))).into((ImageView) findViewById(R.id.themeIV));
     }
 }

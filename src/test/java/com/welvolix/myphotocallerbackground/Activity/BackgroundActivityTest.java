@@ -74,7 +74,7 @@ public class BackgroundActivityTest {
     }
 
     @Test
-    public void galleryPickIsStoredCancelKeepsAllAndNoCursorCloses() throws Exception {
+    public void galleryPickIsStoredCancelKeepsAllAndNoCursorOrPathCloses() throws Exception {
         File picked = new File(TestPhone.app().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -103,5 +103,10 @@ public class BackgroundActivityTest {
         assertEquals(TestPhone.app().getString(R.string.no_image), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
         assertTrue(other.isFinishing());
+
+        PhotoCallscreen_BackgroundActivity noPath = launch();
+        shadowOf(noPath).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://" + TestPhone.GALLERY + "/contacts")));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(noPath).getResultCode());
+        assertTrue(noPath.isFinishing());
     }
 }

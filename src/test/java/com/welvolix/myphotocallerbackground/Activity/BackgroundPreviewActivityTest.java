@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,6 +106,22 @@ public class BackgroundPreviewActivityTest {
     }
 
     @Test
+    public void withoutADefaultRingtoneTheFlashBlinksAndThePickerReturns() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(TestPhone.app(), Settings.System.DEFAULT_RINGTONE_URI), new IOException());
+        preference.setBoolean("flash", true);
+        PhotoCallscreen_BackgroundPreviewActivity activity = preview().get();
+        boolean lit = activity.isFlashOn;
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(!lit, activity.isFlashOn);
+
+        TestPhone.grantAccess();
+        choose(activity, R.id.loutAnIndividual);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertNull(activity.player);
+    }
+
+    @Test
     public void allContactsStoresTheBackgroundOnlyWithAccess() {
         PhotoCallscreen_BackgroundPreviewActivity denied = preview().get();
         choose(denied, R.id.loutAllContacts);
@@ -148,7 +167,11 @@ public class BackgroundPreviewActivityTest {
     }
 
     @Test
-    public void contactListPreselectsStoredNumbersTogglesAllAndRefusesAnEmptyDone() {
+    public void contactListPreselectsStoredNumbersTogglesAllOnceLoadedAndRefusesAnEmptyDone() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        contactList(new Intent()).findViewById(R.id.loutCheckClick).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
         videoSave.edit().putString("555-0101", "theme/bg4.jpg").commit();
         PhotoCallscreen_ContactListActivity list = contactList(new Intent().putExtra("SetVideoURI", "theme/bg4.jpg"));
         assertEquals(new ArrayList<>(Arrays.asList("555-0101")), list.selectedContacts);

@@ -1,11 +1,13 @@
 package com.welvolix.myphotocallerbackground.Activity;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Vibrator;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -22,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -34,7 +39,9 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +64,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void disclaimerOnFirstLaunchOnlyThenAccessPromptsWhileMissing() {
+    public void disclaimerOnFirstLaunchOnlyThenAccessPromptsWhileMissingAndAskable() {
         PhotoCallscreen_HomeActivity home = launch();
         Dialog disclaimer = ShadowDialog.getLatestDialog();
         assertTrue(disclaimer.isShowing());
@@ -66,7 +73,14 @@ public class HomeActivityTest {
 
         disclaimer.findViewById(R.id.okay).performClick();
         assertFalse(disclaimer.isShowing());
-        assertEquals(6, shadowOf(home).getLastRequestedPermission().requestedPermissions.length);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(6, asked.requestedPermissions.length);
+        int[] denied = {-1, -1, -1, -1, -1, -1};
+        home.onRequestPermissionsResult(100, asked.requestedPermissions, denied);
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        home.onRequestPermissionsResult(100, asked.requestedPermissions, denied);
+        assertNotSame(asked, shadowOf(home).getLastRequestedPermission());
         assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", shadowOf(home).getNextStartedActivity().getAction());
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(home).getNextStartedActivity().getAction());
 
@@ -129,6 +143,21 @@ public class HomeActivityTest {
         settings.findViewById(R.id.lout_Vibrate).performClick();
         assertTrue(preference.getBoolean("vibrate"));
         assertTrue(shadowOf(home.getSystemService(Vibrator.class)).isVibrating());
+    }
+
+    @Test
+    public void backgroundsRowShowsTheStoredBackground() throws Exception {
+        File copy = new File(TestPhone.app().getCacheDir(), "copy.jpg");
+        try (FileOutputStream out = new FileOutputStream(copy)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        preference.setString("bgThemePath", copy.getPath());
+        ImageView theme = launch().findViewById(R.id.themeIV);
+        for (int i = 0; i < 200 && theme.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertNotNull(theme.getDrawable());
     }
 
     @Test
