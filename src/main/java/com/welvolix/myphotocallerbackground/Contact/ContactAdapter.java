@@ -57,6 +57,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
 
     public ContactAdapter(Context context, ArrayList<Contact> ad, ArrayList<String> alselected, String number, PhotoCallscreen_InterfacePhotoCallerBackground.OnSelectAllCheck onSelectAllCheck) {
         this.context = context;
+        this.ad = ad;
         this.adfiltered = ad;
         this.alselected = alselected;
         this.onSelectAllCheck = onSelectAllCheck;
@@ -73,11 +74,13 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
     public Filter getFilter() {
         return new Filter() {
             // Matches a case-insensitive substring of the contact name only; the number is not
-            // searched. For example, "an" matches both "Anna" and "Dan".
+            // searched. For example, "an" matches both "Anna" and "Dan". This runs on a worker
+            // thread, so the matches only replace adfiltered in publishResults.
             public FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Contact> matches;
                 if (charString.isEmpty()) {
-                    adfiltered = ad;
+                    matches = ad;
                 } else {
                     ArrayList<Contact> filteredList = new ArrayList();
                     for (Contact row : ad) {
@@ -85,18 +88,18 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
                             filteredList.add(row);
                         }
                     }
-                    adfiltered = filteredList;
+                    matches = filteredList;
                 }
                 FilterResults fr = new FilterResults();
-                fr.values = adfiltered;
+                fr.values = matches;
                 return fr;
             }
 
             public void publishResults(CharSequence charSequence, FilterResults results) {
                 adfiltered = (ArrayList) results.values;
-                // Rows shown are Helper.getHeaderList's output, not the raw matches, and the
-                // positions passed to onRow index that list.
-                adfiltered = Helper.getHeaderList(adfiltered);
+                // Rows shown are the matches, with their header types marked by
+                // Helper.getHeaderList, and the positions passed to onRow index that list.
+                Helper.getHeaderList(adfiltered);
                 notifyDataSetChanged();
             }
         };

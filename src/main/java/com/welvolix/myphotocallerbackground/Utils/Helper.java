@@ -35,10 +35,11 @@ public class Helper {
                     if (TextUtils.equals(head, "")) {
                         head = "#";
                         arr.get(i).setType(1);
-                    } else if (TextUtils.equals("#", name)) {
+                    } else if (TextUtils.equals("#", head)) {
                         arr.get(i).setType(0);
                     } else {
                         head = "#";
+                        arr.get(i).setType(1);
                     }
                     headerList.add(c);
                 } else if (TextUtils.equals(head, name)) {
@@ -125,6 +126,7 @@ public class Helper {
                 monkeys.add(con);
             }
         }
+        phones.close();
         return monkeys;
     }
 }

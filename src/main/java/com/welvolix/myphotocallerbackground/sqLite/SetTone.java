@@ -62,18 +62,25 @@ public class SetTone extends AsyncTask<String, String, String> {
                 AssetFileDescriptor afd = null;
             try {
                 afd = _context.getContentResolver().openAssetFileDescriptor(Uri.parse("android.resource://"+_context.getPackageName()+"/raw/"+fName.substring(0,fName.lastIndexOf('.'))),"r");
-            } catch (FileNotFoundException ignored) {
+            } catch (FileNotFoundException missing) {
+                // No raw resource by that name, so there is nothing to copy.
+                return "fail";
             }
 
-            // Copies in 1 KB chunks until read returns -1 at the end of the stream.
+            // Copies in 1 KB chunks until read returns -1 at the end of the stream. Closing the
+            // input stream also closes the descriptor.
             byte[] buffer = new byte[1024];
             int read;
-            FileInputStream inputStream = afd.createInputStream();
-            FileOutputStream outputStream = new FileOutputStream(file);
-            while((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
+            try (FileInputStream inputStream = afd.createInputStream();
+                 FileOutputStream outputStream = new FileOutputStream(file)) {
+                while((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
+            } catch (IOException copyFailed) {
+                // A part copy would be reused as it is by later calls, so it is removed.
+                file.delete();
+                throw copyFailed;
             }
-            outputStream.close();
 
 
         }
@@ -126,6 +133,9 @@ public class SetTone extends AsyncTask<String, String, String> {
             // instead of adding another row.
             Cursor cursor = resolver.query(uri, new String[]{"_id"}, "_data=?", new String[]{this.file.getAbsolutePath()}, null);
             if (cursor == null || cursor.getCount() <= 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 // insert may return null, and then nothing further happens.
                 uri = resolver.insert(uri, values);
             } else {

@@ -40,6 +40,9 @@ public class SongHelper {
         ArrayList<Item> items = new ArrayList<>();
         // An empty table gives an empty list.
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
             return items;
         }
@@ -49,6 +52,7 @@ public class SongHelper {
             // to a raw resource name.
             items.add(new Item(item_showname, cursor.getString(1) + ".mp3"));
         } while (cursor.moveToNext());
+        cursor.close();
         db.close();
         return items;
     }

@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welvolix.myphotocallerbackground.Contact.ContactAdapter;
 import com.welvolix.myphotocallerbackground.TestPhone;
 import com.welvolix.myphotocallerbackground.Utils.Preference;
 import com.phototoolsmaker.myphotocallerscreen.photo.callerscreen.photophonedialer.photocallerscreen.R;
@@ -167,7 +168,7 @@ public class BackgroundPreviewActivityTest {
     }
 
     @Test
-    public void contactListPreselectsStoredNumbersTogglesAllOnceLoadedAndRefusesAnEmptyDone() {
+    public void contactListPreselectsStoredNumbersTogglesAllOnceLoadedRefusesAnEmptyDoneAndFilters() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(task -> { });
         contactList(new Intent()).findViewById(R.id.loutCheckClick).performClick();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -184,5 +185,12 @@ public class BackgroundPreviewActivityTest {
         list.findViewById(R.id.loutDone).performClick();
         assertEquals("Please Select Any Contact", ShadowToast.getTextOfLatestToast());
         assertFalse(list.isFinishing());
+
+        list.adapter.getFilter().filter("bo");
+        for (int i = 0; i < 200 && list.adapter.getItemCount() != 1; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals("Bob", ContactAdapter.adfiltered.get(0).getName());
     }
 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvolix.myphotocallerbackground.TestPhone;
 import com.welvolix.myphotocallerbackground.Utils.Constant;
+import com.welvolix.myphotocallerbackground.sqLite.SetTone;
 import com.phototoolsmaker.myphotocallerscreen.photo.callerscreen.photophonedialer.photocallerscreen.R;
 
 import org.junit.Before;
@@ -105,7 +106,11 @@ public class RingtoneActivityTest {
     }
 
     @Test
-    public void setsTheToneAsRingtoneOrNotificationSound() {
+    public void setsTheToneAsRingtoneOrNotificationSoundAndNothingWithoutItsSound() {
+        new SetTone("missing.mp3", "Missing", null, 1, controller.get()).execute();
+        settle();
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(TestPhone.app(), RingtoneManager.TYPE_RINGTONE));
+
         menu(0, R.id.relativeViewRingtone);
         assertEquals("Sound 1 is set as your ringtone", ShadowToast.getTextOfLatestToast());
         assertEquals(TestPhone.app().getString(R.string.app_name), TestPhone.Provider.inserted.getAsString("artist"));
