@@ -72,8 +72,9 @@ public interface ITelephony extends IInterface {
 
                 case TRANSACTION_endCall: {
                     data.enforceInterface(DESCRIPTOR);
-                    this.endCall();
+                    boolean result = this.endCall();
                     reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
                     return true;
                 }
 

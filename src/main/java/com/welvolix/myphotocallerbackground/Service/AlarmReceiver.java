@@ -109,11 +109,13 @@ public class AlarmReceiver extends BroadcastReceiver {
             nBuilder.setColor(context.getResources().getColor(R.color.black));
         } else
             nBuilder.setSmallIcon(R.drawable.ic_launcher_background);
-        nBuilder.build().flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
+        // The flags go on the notification that is posted.
+        Notification notification = nBuilder.build();
+        notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
         if (notificationManager != null) {
             // A millisecond-based id makes each notification distinct, so a new one does not
             // replace an earlier one.
-            notificationManager.notify((int) System.currentTimeMillis(), nBuilder.build());
+            notificationManager.notify((int) System.currentTimeMillis(), notification);
         }
     }
 }

@@ -85,10 +85,13 @@ public class CallReceiver extends BroadcastReceiver {
                 int volumeLevel = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             }
+            // A media button carries no call state, so the ringing call and its blink go on.
+            return;
         }
 
         // If the intent has no extras, bundle is null and the getString call throws. The catch
-        // absorbs this, so nothing below runs for that broadcast.
+        // prints this, and any failure to start the service, and nothing below runs for that
+        // broadcast.
         try {
 
             Bundle bundle = intent.getExtras();
@@ -327,6 +330,7 @@ public class CallReceiver extends BroadcastReceiver {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -78,9 +78,9 @@ public class CallerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Asks the system to recreate the service if it is killed. Recreation reruns onCreate,
-        // which reads CallReceiver.incomingNumber again and shows a new overlay.
-        return START_STICKY;
+        // The system does not recreate the service if it is killed, since the overlay belongs to
+        // the call that was ringing then.
+        return START_NOT_STICKY;
     }
 
     public static void acceptCall(Context ctx) {
