@@ -99,21 +99,17 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
             // the image can be decoded straight from disk.
             String[] projection = {"_data"};
             Cursor query = getContentResolver().query(intent.getData(), projection, (String) null, (String[]) null, (String) null);
-            // Without a cursor, a row or a path column there is no path to read, so the activity
-            // closes with RESULT_CANCELED (0) and a short toast.
-            if (query == null || !query.moveToFirst() || query.getColumnIndex(projection[0]) < 0) {
-                if (query != null) {
-                    query.close();
+            // Without a cursor, a row or a path column there is no path to read, and the save
+            // gives null for a file that is no picture or a failed write. Then the activity closes
+            // with RESULT_CANCELED (0) and a short toast.
+            String string = null;
+            if (query != null) {
+                if (query.moveToFirst() && query.getColumnIndex(projection[0]) >= 0) {
+                    string = query.getString(query.getColumnIndex(projection[0]));
                 }
-                setResult(0);
-                finish();
-                Toast.makeText(this, getString(R.string.no_image), 0).show();
-                return;
+                query.close();
             }
-            String string = query.getString(query.getColumnIndex(projection[0]));
-            query.close();
-            this.getBlurPath = saveImageToInternalStorage(this, BitmapFactory.decodeFile(string));
-            // A file that gives no picture, or a failed write, leaves nothing to store.
+            this.getBlurPath = string == null ? null : saveImageToInternalStorage(this, BitmapFactory.decodeFile(string));
             if (this.getBlurPath == null) {
                 setResult(0);
                 finish();
