@@ -187,10 +187,7 @@ public class BackgroundPreviewActivityTest {
         assertFalse(list.isFinishing());
 
         list.adapter.getFilter().filter("bo");
-        for (int i = 0; i < 200 && list.adapter.getItemCount() != 1; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
+        TestPhone.settleUntil(() -> list.adapter.getItemCount() == 1);
         assertEquals("Bob", ContactAdapter.adfiltered.get(0).getName());
     }
 }

@@ -153,10 +153,7 @@ public class HomeActivityTest {
         }
         preference.setString("bgThemePath", copy.getPath());
         ImageView theme = launch().findViewById(R.id.themeIV);
-        for (int i = 0; i < 200 && theme.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
+        TestPhone.settleUntil(() -> theme.getDrawable() != null);
         assertNotNull(theme.getDrawable());
     }
 
