@@ -13,7 +13,7 @@ rm -rf "$T/res" "$GEN"
 mkdir -p "$T/res" "$T/classes" "$T/test-classes/com/android/tools" "$GEN"
 
 overlays=()
-packages=(es.claucookie.miniequalizerlibrary)
+packages=()
 for aar in "$T"/aar/*.aar; do
   dir=$T/res/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$dir"

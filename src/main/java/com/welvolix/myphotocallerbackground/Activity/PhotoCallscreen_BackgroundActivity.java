@@ -222,7 +222,7 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
     public Uri saveImageToInternalStorage(Context context, Bitmap bitmap) {
         // Mode 0 is MODE_PRIVATE, and the directory name is the app_name string followed by
         // "tempSave".
-        File dir = new ContextWrapper(this).getDir(getResources().getString(es.claucookie.miniequalizerlibrary.R.string.app_name) + "tempSave", 0);
+        File dir = new ContextWrapper(this).getDir(getResources().getString(R.string.app_name) + "tempSave", 0);
         if (!dir.exists()) {
             dir.mkdirs();
         }

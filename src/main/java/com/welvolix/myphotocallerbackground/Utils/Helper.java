@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.welvolix.myphotocallerbackground.Contact.Contact;
 
-import es.claucookie.miniequalizerlibrary.R;
+import com.phototoolsmaker.myphotocallerscreen.photo.callerscreen.photophonedialer.photocallerscreen.R;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.welvolix.myphotocallerbackground.Activity.PhotoCallscreen_RingtoneActivity;
 import com.welvolix.myphotocallerbackground.Utils.CDialog;
 
-import es.claucookie.miniequalizerlibrary.R;
+import com.phototoolsmaker.myphotocallerscreen.photo.callerscreen.photophonedialer.photocallerscreen.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -118,11 +118,11 @@ public class SetTone extends AsyncTask<String, String, String> {
             switch (this.type) {
                 case 1:
                     values.put("is_ringtone", Boolean.valueOf(true));
-                    Toast.makeText(this._context, this.dName + this._context.getString(com.phototoolsmaker.myphotocallerscreen.photo.callerscreen.photophonedialer.photocallerscreen.R.string.ringi_info_setringtoast), 0).show();
+                    Toast.makeText(this._context, this.dName + this._context.getString(R.string.ringi_info_setringtoast), 0).show();
                     break;
                 case 2:
                     values.put("is_notification", Boolean.valueOf(true));
-                    Toast.makeText(this._context, this.dName + " " + this._context.getString(com.phototoolsmaker.myphotocallerscreen.photo.callerscreen.photophonedialer.photocallerscreen.R.string.ringi_info_setnotifitoast), 0).show();
+                    Toast.makeText(this._context, this.dName + " " + this._context.getString(R.string.ringi_info_setnotifitoast), 0).show();
                     break;
                 default:
                     values.put("is_ringtone", Boolean.valueOf(true));
