@@ -92,16 +92,16 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 20 is the request code sent by openGallery and -1 is RESULT_OK, so cancelled picks are
-        // ignored and the activity stays open.
-        if (requestCode == 20 && resultCode == -1) {
+        // 20 is the request code sent by openGallery, so cancelled picks are ignored and the
+        // activity stays open.
+        if (requestCode == 20 && resultCode == RESULT_OK) {
             // Reads the file-system path from the "_data" column of the returned content URI so
             // the image can be decoded straight from disk.
             String[] projection = {"_data"};
             Cursor query = getContentResolver().query(intent.getData(), projection, (String) null, (String[]) null, (String) null);
             // Without a cursor, a row or a path column there is no path to read, and the save
             // gives null for a file that is no picture or a failed write. Then the activity closes
-            // with RESULT_CANCELED (0) and a short toast.
+            // with RESULT_CANCELED and a short toast.
             String string = null;
             if (query != null) {
                 if (query.moveToFirst() && query.getColumnIndex(projection[0]) >= 0) {
@@ -111,9 +111,9 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
             }
             this.getBlurPath = string == null ? null : saveImageToInternalStorage(this, BitmapFactory.decodeFile(string));
             if (this.getBlurPath == null) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
-                Toast.makeText(this, getString(R.string.no_image), 0).show();
+                Toast.makeText(this, getString(R.string.no_image), Toast.LENGTH_SHORT).show();
                 return;
             }
             // bgThemePath is the copied JPEG. bgTheme keeps the source, here the content URI, and
@@ -122,7 +122,7 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
             this.mPreference.setString("bgTheme", String.valueOf(intent.getData()));
             this.mPreference.setBoolean("boolTheme", true);
             this.mPreference.setBoolean("defaultCheck", true);
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -143,8 +143,8 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
         this.width = getResources().getDisplayMetrics().widthPixels;
         this.height = getResources().getDisplayMetrics().heightPixels;
         this.header.setText(R.string.setbg);
-        // 0 is View.VISIBLE, which shows the option that opens the gallery.
-        this.ivmore.setVisibility(0);
+        // Shows the option that opens the gallery.
+        this.ivmore.setVisibility(View.VISIBLE);
         this.ivmore.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 PhotoCallscreen_BackgroundActivity.this.openGallery();
@@ -179,7 +179,7 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
                 photoCallscreen_BackgroundActivity.getBlurPath = photoCallscreen_BackgroundActivity.saveImageToInternalStorage(photoCallscreen_BackgroundActivity, photoCallscreen_BackgroundActivity.image);
                 // An image that could not be read or written leaves the stored background as it was.
                 if (photoCallscreen_BackgroundActivity.getBlurPath == null) {
-                    Toast.makeText(photoCallscreen_BackgroundActivity, photoCallscreen_BackgroundActivity.getString(R.string.no_image), 0).show();
+                    Toast.makeText(photoCallscreen_BackgroundActivity, photoCallscreen_BackgroundActivity.getString(R.string.no_image), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 PhotoCallscreen_BackgroundActivity.this.mPreference.setString("bgThemePath", String.valueOf(PhotoCallscreen_BackgroundActivity.this.getBlurPath));
@@ -187,14 +187,14 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
                 PhotoCallscreen_BackgroundActivity.this.mPreference.setString("bgTheme", (String) PhotoCallscreen_BackgroundActivity.this.bgPath.get(i));
                 PhotoCallscreen_BackgroundActivity.this.mPreference.setBoolean("boolTheme", false);
                 PhotoCallscreen_BackgroundActivity.this.mPreference.setBoolean("defaultCheck", true);
-                PhotoCallscreen_BackgroundActivity.this.setResult(-1);
+                PhotoCallscreen_BackgroundActivity.this.setResult(RESULT_OK);
                 PhotoCallscreen_BackgroundActivity.this.finish();
             }
         }));
     }
 
     public void openGallery() {
-        Intent intent = new Intent("android.intent.action.PICK");
+        Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startActivityForResult(intent, 20);
     }
@@ -220,9 +220,8 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
     }
 
     public Uri saveImageToInternalStorage(Context context, Bitmap bitmap) {
-        // Mode 0 is MODE_PRIVATE, and the directory name is the app_name string followed by
-        // "tempSave".
-        File dir = new ContextWrapper(this).getDir(getResources().getString(R.string.app_name) + "tempSave", 0);
+        // The private directory's name is the app_name string followed by "tempSave".
+        File dir = new ContextWrapper(this).getDir(getResources().getString(R.string.app_name) + "tempSave", MODE_PRIVATE);
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -216,7 +216,7 @@ public class PhotoCallscreen_BackgroundPreviewActivity extends AppCompatActivity
             FlashOff();
 
             if (!NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext()).contains(getApplicationContext().getPackageName())) {
-                Intent noIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                Intent noIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 startActivity(noIntent);
             }
 
@@ -257,7 +257,7 @@ public class PhotoCallscreen_BackgroundPreviewActivity extends AppCompatActivity
             FlashOff();
 
             if (!NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext()).contains(getApplicationContext().getPackageName())) {
-                Intent noIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                Intent noIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 startActivity(noIntent);
             }
 

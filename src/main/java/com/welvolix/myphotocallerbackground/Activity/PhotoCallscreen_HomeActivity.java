@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -17,6 +18,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -318,12 +320,12 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
     // showing disclaimer dialog box.
     public void disclaimDialogBox() {
         final Dialog dialog = new Dialog(this);
-        // Feature 1 removes the title bar. Android requires it before setContentView.
-        dialog.requestWindowFeature(1);
+        // Removing the title bar must come before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.callerscreen_disclaimer_d);
         try {
-            // A zero colour is fully transparent, so the layout's own background shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window lets the layout's own background show.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -575,15 +577,15 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
         // Checks the enabled notification listeners by this app's package name and opens the
         // listener settings if it is absent.
         if (!NotificationManagerCompat.getEnabledListenerPackages(this.getApplicationContext()).contains(this.getApplicationContext().getPackageName())) {
-            Intent intent1 = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+            Intent intent1 = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             startActivity(intent1);
 
         }
 
         // Overlay permission exists only from API 23. Below that, the check is skipped.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             Toast.makeText(this.getApplicationContext(), "Please Enable application Permission", Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.fromParts("package", getPackageName(), null));
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.fromParts("package", getPackageName(), null));
             startActivity(intent);
         }
 

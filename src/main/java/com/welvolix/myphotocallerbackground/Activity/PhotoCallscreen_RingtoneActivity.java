@@ -2,6 +2,7 @@ package com.welvolix.myphotocallerbackground.Activity;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -64,7 +65,7 @@ public class PhotoCallscreen_RingtoneActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 3 && Settings.System.canWrite(this)) {
-            new SetTone(Constant.selFile, Constant.selTone, null, 1, this).execute("");
+            new SetTone(Constant.selFile, Constant.selTone, null, RingtoneManager.TYPE_RINGTONE, this).execute("");
         }
     }
 }

@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -18,6 +20,7 @@ import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -134,14 +137,14 @@ public class PhotoCallscreen_RingtoneAdapter extends RecyclerView.Adapter<PhotoC
     }
 
     /**
-     * Returns true only when focus is granted immediately (result 1). On API 26+ a delayed grant
+     * Returns true only when focus is granted immediately. On API 26+ a delayed grant
      * is accepted but returns a different code, so this yields false. The focus listeners are
      * empty, so losing focus does not pause playback.
      */
     public boolean requestAudioFocus() {
         this.audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
         int i2;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.mPlaybackAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
             this.mFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(this.mPlaybackAttributes).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(new AudioManager.OnAudioFocusChangeListener() {
                 public void onAudioFocusChange(int i) {
@@ -154,7 +157,7 @@ public class PhotoCallscreen_RingtoneAdapter extends RecyclerView.Adapter<PhotoC
                 }
             }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
-        if (i2 == 1) {
+        if (i2 == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             return true;
         }
         return false;
@@ -168,7 +171,7 @@ public class PhotoCallscreen_RingtoneAdapter extends RecyclerView.Adapter<PhotoC
         final Context context2 = context;
         // Below API 23 no runtime grant is needed. Otherwise the app must hold the write-settings
         // grant, or the user is sent to the system screen to give it.
-        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context)) {
             new SetTone(str, str2, null, i, context).execute(new String[]{""});
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context2);
@@ -264,12 +267,12 @@ public class PhotoCallscreen_RingtoneAdapter extends RecyclerView.Adapter<PhotoC
         myViewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(PhotoCallscreen_RingtoneAdapter.this.activity);
-                // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-                dialog.requestWindowFeature(1);
+                // The title bar must be removed before setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.callerscreen_ringtone_d);
                 try {
                     // A transparent window background lets the layout's own shape show.
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -279,9 +282,9 @@ public class PhotoCallscreen_RingtoneAdapter extends RecyclerView.Adapter<PhotoC
                     public void onClick(View view) {
                         PhotoCallscreen_RingtoneAdapter photoCallscreen_RingtoneAdapter = PhotoCallscreen_RingtoneAdapter.this;
                         Item item1 = item;
-                        // Type 1 sets the tone as ringtone and may first route through the
-                        // write-settings permission dialog.
-                        photoCallscreen_RingtoneAdapter.setdefault(item1.fileName, item1.dText, 1, PhotoCallscreen_RingtoneAdapter.this.activity,i-1);
+                        // Setting the ringtone may first route through the write-settings
+                        // permission dialog.
+                        photoCallscreen_RingtoneAdapter.setdefault(item1.fileName, item1.dText, RingtoneManager.TYPE_RINGTONE, PhotoCallscreen_RingtoneAdapter.this.activity,i-1);
                         dialog.dismiss();
                     }
                 });
@@ -289,9 +292,8 @@ public class PhotoCallscreen_RingtoneAdapter extends RecyclerView.Adapter<PhotoC
                     public void onClick(View view) {
                         PhotoCallscreen_RingtoneAdapter photoCallscreen_RingtoneAdapter = PhotoCallscreen_RingtoneAdapter.this;
                         Item item1 = item;
-                        // Type 2 sets the tone as notification and goes through the same
-                        // permission check.
-                        photoCallscreen_RingtoneAdapter.setdefault(item1.fileName, item1.dText, 2, PhotoCallscreen_RingtoneAdapter.this.activity,i-1);
+                        // Setting the notification sound goes through the same permission check.
+                        photoCallscreen_RingtoneAdapter.setdefault(item1.fileName, item1.dText, RingtoneManager.TYPE_NOTIFICATION, PhotoCallscreen_RingtoneAdapter.this.activity,i-1);
                         dialog.dismiss();
                     }
                 });

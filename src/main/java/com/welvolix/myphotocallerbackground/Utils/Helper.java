@@ -82,8 +82,7 @@ public class Helper {
     }
 
     public static void show(Context ctx, String str) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(ctx, str, 0).show();
+        Toast.makeText(ctx, str, Toast.LENGTH_SHORT).show();
     }
 
     public static void showLog(String str) {

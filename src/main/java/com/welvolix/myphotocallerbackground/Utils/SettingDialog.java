@@ -2,12 +2,15 @@ package com.welvolix.myphotocallerbackground.Utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -34,12 +37,12 @@ public class SettingDialog {
 
     public void setSetting() {
         final Dialog dialog = new Dialog(this.activity);
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The title bar must be removed before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.callerscreen_dialog_setting);
         try {
             // A transparent window background lets only the layout's own shape show.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -73,10 +76,10 @@ public class SettingDialog {
                 vibrateImage.setImageResource(R.drawable.ic_on1);
                 // Only switching vibration on plays the sample pattern; -1 means it plays once
                 // without repeating.
-                Vibrator vibrator = (Vibrator) SettingDialog.this.activity.getSystemService("vibrator");
+                Vibrator vibrator = (Vibrator) SettingDialog.this.activity.getSystemService(Context.VIBRATOR_SERVICE);
                 // VibrationEffect exists from API 26; older versions use the plain pattern
                 // overload.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vibrator.vibrate(VibrationEffect.createWaveform(SettingDialog.this.pattern, -1));
                 } else {
                     vibrator.vibrate(SettingDialog.this.pattern, -1);

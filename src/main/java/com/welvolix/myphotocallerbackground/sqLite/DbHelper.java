@@ -9,7 +9,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "dbSongs.db";
 
     public DbHelper(Context context) {
-        super(context, DATABASE_NAME, null, 1);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override

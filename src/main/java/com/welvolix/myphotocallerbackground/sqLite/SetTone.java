@@ -116,13 +116,13 @@ public class SetTone extends AsyncTask<String, String, String> {
             values.put("artist", this._context.getString(R.string.app_name));
             // type picks the MediaStore flag; any unlisted type is still marked as a ringtone.
             switch (this.type) {
-                case 1:
+                case RingtoneManager.TYPE_RINGTONE:
                     values.put("is_ringtone", Boolean.valueOf(true));
-                    Toast.makeText(this._context, this.dName + this._context.getString(R.string.ringi_info_setringtoast), 0).show();
+                    Toast.makeText(this._context, this.dName + this._context.getString(R.string.ringi_info_setringtoast), Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case RingtoneManager.TYPE_NOTIFICATION:
                     values.put("is_notification", Boolean.valueOf(true));
-                    Toast.makeText(this._context, this.dName + " " + this._context.getString(R.string.ringi_info_setnotifitoast), 0).show();
+                    Toast.makeText(this._context, this.dName + " " + this._context.getString(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     values.put("is_ringtone", Boolean.valueOf(true));
@@ -154,12 +154,11 @@ public class SetTone extends AsyncTask<String, String, String> {
                 if (this.type == 101) {
                     // Sharing casts _context to PhotoCallscreen_RingtoneActivity, so it must be
                     // one here.
-                    Intent sendIntent = new Intent("android.intent.action.SEND");
-                    sendIntent.putExtra("android.intent.extra.STREAM", uri);
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     sendIntent.setType("audio/mp3");
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-                    // audio URI.
-                    sendIntent.addFlags(1);
+                    // Lets the receiving app read the audio URI.
+                    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     ((PhotoCallscreen_RingtoneActivity)this._context).startActivity(Intent.createChooser(sendIntent, "Share audio File"));
                     return;
                 }
