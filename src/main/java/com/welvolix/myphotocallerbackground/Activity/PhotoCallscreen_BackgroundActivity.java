@@ -98,7 +98,7 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
             // Reads the file-system path from the "_data" column of the returned content URI so
             // the image can be decoded straight from disk.
             String[] projection = {"_data"};
-            Cursor query = getContentResolver().query(intent.getData(), projection, (String) null, (String[]) null, (String) null);
+            Cursor query = getContentResolver().query(intent.getData(), projection, null, null, null);
             // Without a cursor, a row or a path column there is no path to read, and the save
             // gives null for a file that is no picture or a failed write. Then the activity closes
             // with RESULT_CANCELED and a short toast.
@@ -134,12 +134,12 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.callerscreen_activity_background);
-        loadFbBanner(this,(LinearLayout) (findViewById(R.id.banner_container)));
+        setContentView(R.layout.callerscreen_activity_background);
+        loadFbBanner(this,findViewById(R.id.banner_container));
         this.context = this;
-        this.header = (TextView) findViewById(R.id.my_header_text);
-        this.ivmore = (LinearLayout) findViewById(R.id.ivoption);
-        this.rcvbg = (RecyclerView) findViewById(R.id.rcvbg);
+        this.header = findViewById(R.id.my_header_text);
+        this.ivmore = findViewById(R.id.ivoption);
+        this.rcvbg = findViewById(R.id.rcvbg);
         this.width = getResources().getDisplayMetrics().widthPixels;
         this.height = getResources().getDisplayMetrics().heightPixels;
         this.header.setText(R.string.setbg);
@@ -165,7 +165,7 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
 
             public void onClick(View view, int i) {
                 try {
-                    PhotoCallscreen_BackgroundActivity.this.blurBitmap = PhotoCallscreen_BackgroundActivity.this.context.getAssets().open((String) PhotoCallscreen_BackgroundActivity.this.bgPath.get(i));
+                    PhotoCallscreen_BackgroundActivity.this.blurBitmap = PhotoCallscreen_BackgroundActivity.this.context.getAssets().open(PhotoCallscreen_BackgroundActivity.this.bgPath.get(i));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -184,7 +184,7 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
                 }
                 PhotoCallscreen_BackgroundActivity.this.mPreference.setString("bgThemePath", String.valueOf(PhotoCallscreen_BackgroundActivity.this.getBlurPath));
                 // For assets, bgTheme holds the "theme/..." asset path and boolTheme is false.
-                PhotoCallscreen_BackgroundActivity.this.mPreference.setString("bgTheme", (String) PhotoCallscreen_BackgroundActivity.this.bgPath.get(i));
+                PhotoCallscreen_BackgroundActivity.this.mPreference.setString("bgTheme", PhotoCallscreen_BackgroundActivity.this.bgPath.get(i));
                 PhotoCallscreen_BackgroundActivity.this.mPreference.setBoolean("boolTheme", false);
                 PhotoCallscreen_BackgroundActivity.this.mPreference.setBoolean("defaultCheck", true);
                 PhotoCallscreen_BackgroundActivity.this.setResult(RESULT_OK);

@@ -402,16 +402,16 @@ public class PhotoCallscreen_BackgroundPreviewActivity extends AppCompatActivity
         // Full screen so the preview looks like an incoming call screen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = PhotoCallscreen_BackgroundPreviewActivity.this;
-        videoLay = (RelativeLayout) findViewById(R.id.videoLay);
-        photoIV = (CircleImageView) findViewById(R.id.photoIV);
-        themeBG = (ImageView) findViewById(R.id.themeBG);
-        accept = (ImageView) findViewById(R.id.accept);
-        decline = (ImageView) findViewById(R.id.decline);
-        tvname = (TextView) findViewById(R.id.nameTV);
-        tvnumber = (TextView) findViewById(R.id.numberTV);
-        ivBack = (LinearLayout) findViewById(R.id.ivBack);
-        btnSetForAll = (Button) findViewById(R.id.btnSetForAll);
-        vspace = (View) findViewById(R.id.vspace);
+        videoLay = findViewById(R.id.videoLay);
+        photoIV = findViewById(R.id.photoIV);
+        themeBG = findViewById(R.id.themeBG);
+        accept = findViewById(R.id.accept);
+        decline = findViewById(R.id.decline);
+        tvname = findViewById(R.id.nameTV);
+        tvnumber = findViewById(R.id.numberTV);
+        ivBack = findViewById(R.id.ivBack);
+        btnSetForAll = findViewById(R.id.btnSetForAll);
+        vspace = findViewById(R.id.vspace);
         width = getResources().getDisplayMetrics().widthPixels;
         height = getResources().getDisplayMetrics().heightPixels;
         setTypeface();
@@ -493,8 +493,8 @@ public class PhotoCallscreen_BackgroundPreviewActivity extends AppCompatActivity
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-                LinearLayout lAllContacts = (LinearLayout) dialog.findViewById(R.id.loutAllContacts);
-                LinearLayout lIndividual = (LinearLayout) dialog.findViewById(R.id.loutAnIndividual);
+                LinearLayout lAllContacts = dialog.findViewById(R.id.loutAllContacts);
+                LinearLayout lIndividual = dialog.findViewById(R.id.loutAnIndividual);
                 lAllContacts.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -77,12 +77,12 @@ public class PhotoCallscreen_ContactListActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.callerscreen_activity_contact_list);
         context = PhotoCallscreen_ContactListActivity.this;
-        header = (TextView) findViewById(R.id.my_header_text);
-        loutDone = (LinearLayout) findViewById(R.id.loutDone);
-        relpbar = (RelativeLayout) findViewById(R.id.relpbar);
-        rcv = (RecyclerView) findViewById(R.id.rcvclist);
-        checkAll = (ImageView) findViewById(R.id.checkAll);
-        loutCheckClick = (LinearLayout) findViewById(R.id.loutCheckClick);
+        header = findViewById(R.id.my_header_text);
+        loutDone = findViewById(R.id.loutDone);
+        relpbar = findViewById(R.id.relpbar);
+        rcv = findViewById(R.id.rcvclist);
+        checkAll = findViewById(R.id.checkAll);
+        loutCheckClick = findViewById(R.id.loutCheckClick);
         getVideoURI = getIntent().getStringExtra("SetVideoURI");
         forUI();
 
@@ -200,7 +200,7 @@ public class PhotoCallscreen_ContactListActivity extends AppCompatActivity{
                 public void onRow(View v, int pos) {
                     contactNumber = alcontact.get(pos).getNumber();
 
-                    final ImageView check = (ImageView) v.findViewById(R.id.checkContact);
+                    final ImageView check = v.findViewById(R.id.checkContact);
                     // Selection is keyed by phone number, so tapping a row adds or removes that
                     // number.
                     if (selectedContacts.contains(contactNumber)) {

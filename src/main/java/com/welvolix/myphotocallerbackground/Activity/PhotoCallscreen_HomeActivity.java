@@ -19,7 +19,6 @@ import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -250,10 +249,10 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
         final String message = mPreference.getString("skipMessage", "NOT checked");
         final Dialog dialog1 = new Dialog(this,R.style.Transparent);
         dialog1.setContentView(view);
-        TextView tvallow = (TextView) view.findViewById(R.id.tvallow);
-        TextView tvptext = (TextView)view.findViewById(R.id.tvptext);
+        TextView tvallow = view.findViewById(R.id.tvallow);
+        TextView tvptext = view.findViewById(R.id.tvptext);
         tvptext.setText("Your device requires additional AUTO START permission to work efficiently.");
-        final CheckBox dontShowAgain = (CheckBox) view.findViewById(R.id.skip);
+        final CheckBox dontShowAgain = view.findViewById(R.id.skip);
         tvallow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -329,7 +328,7 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-      ((Button) dialog.findViewById(R.id.okay)).setOnClickListener(new View.OnClickListener() {
+      dialog.findViewById(R.id.okay).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
                 setPermission();
@@ -410,17 +409,17 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
 
         // finding all id of xml layout
 
-        linearPreview = (LinearLayout) findViewById(R.id.linearPreview);
-        linearSetBG = (LinearLayout) findViewById(R.id.linearSetBG);
-        imgSetting = (LinearLayout) findViewById(R.id.imgSetting);
-        linerRingtone = (LinearLayout) findViewById(R.id.linerRingtone);
-        callerIdIV = (ImageView) findViewById(R.id.callerIdIV);
-        RLoutCallerId = (LinearLayout) findViewById(R.id.RLoutCallerId);
-        txtBackGrounds = (TextView) findViewById(R.id.txtBackGrounds);
-        txtCallButtons = (TextView) findViewById(R.id.txtCallButtons);
-        txtRingtone = (TextView) findViewById(R.id.txtRingtone);
-        txtPreview = (TextView) findViewById(R.id.txtPreview);
-        txtHeading = (TextView) findViewById(R.id.txtHeading);
+        linearPreview = findViewById(R.id.linearPreview);
+        linearSetBG = findViewById(R.id.linearSetBG);
+        imgSetting = findViewById(R.id.imgSetting);
+        linerRingtone = findViewById(R.id.linerRingtone);
+        callerIdIV = findViewById(R.id.callerIdIV);
+        RLoutCallerId = findViewById(R.id.RLoutCallerId);
+        txtBackGrounds = findViewById(R.id.txtBackGrounds);
+        txtCallButtons = findViewById(R.id.txtCallButtons);
+        txtRingtone = findViewById(R.id.txtRingtone);
+        txtPreview = findViewById(R.id.txtPreview);
+        txtHeading = findViewById(R.id.txtHeading);
 
         width = getResources().getDisplayMetrics().widthPixels;
         height = getResources().getDisplayMetrics().heightPixels;
@@ -434,7 +433,7 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
         }
 
         // vibrate is always switched on here
-        mPreference.setBoolean("vibrate", Boolean.valueOf(true));
+        mPreference.setBoolean("vibrate", true);
 
         // apply the saved background theme
         setTheme();
@@ -515,7 +514,7 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
             }
         });
 
-        loadFbBanner(this, (LinearLayout) findViewById(R.id.banner_container));
+        loadFbBanner(this, findViewById(R.id.banner_container));
         startService(new Intent(this, DailyService.class));
     }
 
@@ -547,10 +546,10 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
         // is in front.
         this.runnable = new Runnable() {
             public void run() {
-              PhotoCallscreen_HomeActivity.this.h.postDelayed(PhotoCallscreen_HomeActivity.this.runnable, (long) PhotoCallscreen_HomeActivity.this.delay);
+              PhotoCallscreen_HomeActivity.this.h.postDelayed(PhotoCallscreen_HomeActivity.this.runnable, PhotoCallscreen_HomeActivity.this.delay);
             }
         };
-        this.h.postDelayed(this.runnable, (long) this.delay);
+        this.h.postDelayed(this.runnable, this.delay);
         super.onResume();
 
         // Every resume replaces the first two interstitials with fresh instances. The third is

@@ -44,7 +44,7 @@ public class PhotoCallscreen_RingtoneActivity extends AppCompatActivity {
             songHelper.insertSongs();
             songs = songHelper.getItemByCat();
         }
-        RecyclerView rcv = (RecyclerView) findViewById(R.id.rcvRingtone);
+        RecyclerView rcv = findViewById(R.id.rcvRingtone);
         rcv.setLayoutManager(new LinearLayoutManager(this));
         rcv.setAdapter(new PhotoCallscreen_RingtoneAdapter(this, songs));
     }

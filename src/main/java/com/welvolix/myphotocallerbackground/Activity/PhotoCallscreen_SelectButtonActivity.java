@@ -45,7 +45,7 @@ public class PhotoCallscreen_SelectButtonActivity extends AppCompatActivity {
             }
             callPath.add(accept);
         }
-        RecyclerView rcv = (RecyclerView) findViewById(R.id.rcvcall);
+        RecyclerView rcv = findViewById(R.id.rcvcall);
         rcv.setLayoutManager(new GridLayoutManager(this, 2));
         rcv.setAdapter(new PhotoCallscreen_CallButtonAdapter(this, callPath));
         rcv.addOnItemTouchListener(new RecyclerTouchListener(this, rcv, new RecyclerTouchListener.ClickListener() {

@@ -43,10 +43,10 @@ public class PhotoCallscreen_CallButtonAdapter extends RecyclerView.Adapter<Phot
 
         public MyViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.ivcallitem);
-            this.loutSelected = (LinearLayout) view.findViewById(R.id.loutSelected);
-            this.relmain = (CardView) view.findViewById(R.id.relcallitem);
-            this.parentLyt = (RelativeLayout) view.findViewById(R.id.parentLyt);
+            this.imageView = view.findViewById(R.id.ivcallitem);
+            this.loutSelected = view.findViewById(R.id.loutSelected);
+            this.relmain = view.findViewById(R.id.relcallitem);
+            this.parentLyt = view.findViewById(R.id.parentLyt);
         }
     }
 
@@ -60,7 +60,7 @@ public class PhotoCallscreen_CallButtonAdapter extends RecyclerView.Adapter<Phot
         // Two columns with 48dp of total margin. The cast applies to the float difference, then
         // integer division by 2. For example, 1080px wide at density 3 gives (1080 - 144) / 2 =
         // 468.
-        this.cellWidth = (int) (((float) displayMetrics.widthPixels) - (((float) 48) * this.screenDensity)) / 2;
+        this.cellWidth = (int) (displayMetrics.widthPixels - 48 * this.screenDensity) / 2;
         int i = this.cellWidth;
         // Keeps a 507:750 aspect. Multiplying before dividing keeps precision: 468 * 750 / 507 =
         // 692.

@@ -44,10 +44,10 @@ public class PhotoCallscreen_MyBgAdapter extends RecyclerView.Adapter<PhotoCalls
 
         public MyViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.vidImage);
-            this.relvid = (CardView) view.findViewById(R.id.relvid);
+            this.imageView = view.findViewById(R.id.vidImage);
+            this.relvid = view.findViewById(R.id.relvid);
             this.loutSelected = view.findViewById(R.id.loutSelected);
-            this.parentLyt = (RelativeLayout) view.findViewById(R.id.parentLyt);
+            this.parentLyt = view.findViewById(R.id.parentLyt);
         }
     }
 
@@ -60,7 +60,7 @@ public class PhotoCallscreen_MyBgAdapter extends RecyclerView.Adapter<PhotoCalls
         this.screenDensity = activity2.getResources().getDisplayMetrics().density;
         // Two columns with 32dp of total margin. At 1080px and density 3 this gives (1080 - 96) /
         // 2 = 492.
-        this.cellWidth = (int) (((float) displayMetrics.widthPixels) - (((float) 32) * this.screenDensity)) / 2;
+        this.cellWidth = (int) (displayMetrics.widthPixels - 32 * this.screenDensity) / 2;
         int i = this.cellWidth;
         // A 720:900 (4:5) cell, so 492 * 900 / 720 = 615.
         this.cellHeight = (i * 900) / 720;

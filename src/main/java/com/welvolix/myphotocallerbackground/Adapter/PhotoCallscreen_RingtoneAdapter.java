@@ -172,7 +172,7 @@ public class PhotoCallscreen_RingtoneAdapter extends RecyclerView.Adapter<PhotoC
         // Below API 23 no runtime grant is needed. Otherwise the app must hold the write-settings
         // grant, or the user is sent to the system screen to give it.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context)) {
-            new SetTone(str, str2, null, i, context).execute(new String[]{""});
+            new SetTone(str, str2, null, i, context).execute("");
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context2);
             builder.setTitle(context2.getString(R.string.sys_permission));
@@ -276,9 +276,9 @@ public class PhotoCallscreen_RingtoneAdapter extends RecyclerView.Adapter<PhotoC
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-                LinearLayout relativeViewNotification = (LinearLayout) dialog.findViewById(R.id.relativeViewNotification);
-                LinearLayout relativeViewShare = (LinearLayout) dialog.findViewById(R.id.relativeViewShare);
-                ((LinearLayout) dialog.findViewById(R.id.relativeViewRingtone)).setOnClickListener(new View.OnClickListener() {
+                LinearLayout relativeViewNotification = dialog.findViewById(R.id.relativeViewNotification);
+                LinearLayout relativeViewShare = dialog.findViewById(R.id.relativeViewShare);
+                dialog.findViewById(R.id.relativeViewRingtone).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         PhotoCallscreen_RingtoneAdapter photoCallscreen_RingtoneAdapter = PhotoCallscreen_RingtoneAdapter.this;
                         Item item1 = item;
@@ -302,7 +302,7 @@ public class PhotoCallscreen_RingtoneAdapter extends RecyclerView.Adapter<PhotoC
                         Item item1 = item;
                         // Type 101 shares the tone and goes straight to SetTone without the
                         // permission check.
-                        new SetTone(item1.fileName, item1.dText, null, 101, PhotoCallscreen_RingtoneAdapter.this.activity).execute(new String[]{""});
+                        new SetTone(item1.fileName, item1.dText, null, 101, PhotoCallscreen_RingtoneAdapter.this.activity).execute("");
                         dialog.dismiss();
                     }
                 });

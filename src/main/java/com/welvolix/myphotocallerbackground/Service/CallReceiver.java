@@ -73,7 +73,7 @@ public class CallReceiver extends BroadcastReceiver {
         // A volume-up media-button event sets the music stream to 0. Flags 0 means no volume UI is
         // shown.
         if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
-            KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             String msg = String.valueOf(" : " + event);
             if (KeyEvent.KEYCODE_VOLUME_UP == event.getKeyCode()) {
                 AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

@@ -233,19 +233,19 @@ public class CallerService extends Service {
             viewIn = inflatert.inflate(R.layout.callerscreen_activity_preview, null);
         }
 
-        incomingLay = (RelativeLayout) viewIn.findViewById(R.id.incomingLay);
-        nameTV = (TextView) viewIn.findViewById(R.id.nameTV);
-        numberTV = (TextView) viewIn.findViewById(R.id.numberTV);
-        themeBG = (ImageView) viewIn.findViewById(R.id.themeBG);
-        decline = (ImageView) viewIn.findViewById(R.id.decline);
-        accept = (ImageView) viewIn.findViewById(R.id.accept);
-        photoIV = (CircleImageView) viewIn.findViewById(R.id.photoIV);
-        ldata = (LinearLayout) viewIn.findViewById(R.id.lineardata);
-        lbtn = (LinearLayout) viewIn.findViewById(R.id.linearbtn);
-        lnamepic = (LinearLayout) viewIn.findViewById(R.id.linearname);
+        incomingLay = viewIn.findViewById(R.id.incomingLay);
+        nameTV = viewIn.findViewById(R.id.nameTV);
+        numberTV = viewIn.findViewById(R.id.numberTV);
+        themeBG = viewIn.findViewById(R.id.themeBG);
+        decline = viewIn.findViewById(R.id.decline);
+        accept = viewIn.findViewById(R.id.accept);
+        photoIV = viewIn.findViewById(R.id.photoIV);
+        ldata = viewIn.findViewById(R.id.lineardata);
+        lbtn = viewIn.findViewById(R.id.linearbtn);
+        lnamepic = viewIn.findViewById(R.id.linearname);
 
-        loutMuteRingtone = (LinearLayout) viewIn.findViewById(R.id.loutMuteRingtone);
-        vspace = (View) viewIn.findViewById(R.id.vspace);
+        loutMuteRingtone = viewIn.findViewById(R.id.loutMuteRingtone);
+        vspace = viewIn.findViewById(R.id.vspace);
         // The mute-ringtone row is always hidden in this overlay.
         loutMuteRingtone.setVisibility(View.GONE);
 

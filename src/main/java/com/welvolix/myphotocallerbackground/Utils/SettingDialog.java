@@ -46,10 +46,10 @@ public class SettingDialog {
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        LinearLayout loutVibrate = (LinearLayout) dialog.findViewById(R.id.lout_Vibrate);
-        LinearLayout loutFlash = (LinearLayout) dialog.findViewById(R.id.lout_Flash);
-        final ImageView vibrateImage = (ImageView) dialog.findViewById(R.id.img_Vibrate);
-        final ImageView flashImage = (ImageView) dialog.findViewById(R.id.img_Flash);
+        LinearLayout loutVibrate = dialog.findViewById(R.id.lout_Vibrate);
+        LinearLayout loutFlash = dialog.findViewById(R.id.lout_Flash);
+        final ImageView vibrateImage = dialog.findViewById(R.id.img_Vibrate);
+        final ImageView flashImage = dialog.findViewById(R.id.img_Flash);
         this.handler = new Handler();
         this.mPreference = new Preference(this.activity);
         this.vibr = this.mPreference.getBoolean("vibrate");
@@ -68,11 +68,11 @@ public class SettingDialog {
                 // changed after the dialog opened.
                 SettingDialog.this.vibr = SettingDialog.this.mPreference.getBoolean("vibrate");
                 if (SettingDialog.this.vibr) {
-                    SettingDialog.this.mPreference.setBoolean("vibrate", Boolean.valueOf(false));
+                    SettingDialog.this.mPreference.setBoolean("vibrate", false);
                     vibrateImage.setImageResource(R.drawable.ic_off1);
                     return;
                 }
-                SettingDialog.this.mPreference.setBoolean("vibrate", Boolean.valueOf(true));
+                SettingDialog.this.mPreference.setBoolean("vibrate", true);
                 vibrateImage.setImageResource(R.drawable.ic_on1);
                 // Only switching vibration on plays the sample pattern; -1 means it plays once
                 // without repeating.
@@ -91,11 +91,11 @@ public class SettingDialog {
             public void onClick(View view) {
                 SettingDialog.this.flash = SettingDialog.this.mPreference.getBoolean("flash", false);
                 if (SettingDialog.this.flash) {
-                    SettingDialog.this.mPreference.setBoolean("flash", Boolean.valueOf(false));
+                    SettingDialog.this.mPreference.setBoolean("flash", false);
                     flashImage.setImageResource(R.drawable.ic_off1);
                     return;
                 }
-                SettingDialog.this.mPreference.setBoolean("flash", Boolean.valueOf(true));
+                SettingDialog.this.mPreference.setBoolean("flash", true);
                 flashImage.setImageResource(R.drawable.ic_on1);
             }
         });

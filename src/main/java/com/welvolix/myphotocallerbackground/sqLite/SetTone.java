@@ -112,20 +112,20 @@ public class SetTone extends AsyncTask<String, String, String> {
             values.put("_data", this.file.getAbsolutePath());
             values.put("title", this.dName);
             values.put("mime_type", "audio/mp3");
-            values.put("_size", Long.valueOf(this.file.length()));
+            values.put("_size", this.file.length());
             values.put("artist", this._context.getString(R.string.app_name));
             // type picks the MediaStore flag; any unlisted type is still marked as a ringtone.
             switch (this.type) {
                 case RingtoneManager.TYPE_RINGTONE:
-                    values.put("is_ringtone", Boolean.valueOf(true));
+                    values.put("is_ringtone", true);
                     Toast.makeText(this._context, this.dName + this._context.getString(R.string.ringi_info_setringtoast), Toast.LENGTH_SHORT).show();
                     break;
                 case RingtoneManager.TYPE_NOTIFICATION:
-                    values.put("is_notification", Boolean.valueOf(true));
+                    values.put("is_notification", true);
                     Toast.makeText(this._context, this.dName + " " + this._context.getString(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
                     break;
                 default:
-                    values.put("is_ringtone", Boolean.valueOf(true));
+                    values.put("is_ringtone", true);
                     break;
             }
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(this.file.getAbsolutePath());

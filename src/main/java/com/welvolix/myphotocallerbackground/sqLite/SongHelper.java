@@ -59,7 +59,7 @@ public class SongHelper {
 
     public Integer deleteAllSongs() {
         // A null where clause deletes every row, and the result is the number of rows removed.
-        return Integer.valueOf(this.mDbHelper.getWritableDatabase().delete(DbStructure.SongInfo.TABLE_SONGS, null, null));
+        return this.mDbHelper.getWritableDatabase().delete(DbStructure.SongInfo.TABLE_SONGS, null, null);
     }
 
     /**
