@@ -175,11 +175,10 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                PhotoCallscreen_BackgroundActivity photoCallscreen_BackgroundActivity = PhotoCallscreen_BackgroundActivity.this;
-                photoCallscreen_BackgroundActivity.getBlurPath = photoCallscreen_BackgroundActivity.saveImageToInternalStorage(photoCallscreen_BackgroundActivity, photoCallscreen_BackgroundActivity.image);
+                PhotoCallscreen_BackgroundActivity.this.getBlurPath = PhotoCallscreen_BackgroundActivity.this.saveImageToInternalStorage(PhotoCallscreen_BackgroundActivity.this, PhotoCallscreen_BackgroundActivity.this.image);
                 // An image that could not be read or written leaves the stored background as it was.
-                if (photoCallscreen_BackgroundActivity.getBlurPath == null) {
-                    Toast.makeText(photoCallscreen_BackgroundActivity, photoCallscreen_BackgroundActivity.getString(R.string.no_image), Toast.LENGTH_SHORT).show();
+                if (PhotoCallscreen_BackgroundActivity.this.getBlurPath == null) {
+                    Toast.makeText(PhotoCallscreen_BackgroundActivity.this, PhotoCallscreen_BackgroundActivity.this.getString(R.string.no_image), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 PhotoCallscreen_BackgroundActivity.this.mPreference.setString("bgThemePath", String.valueOf(PhotoCallscreen_BackgroundActivity.this.getBlurPath));
@@ -211,12 +210,10 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
         for (String name : this.bglist) {
             // arrayListImg and bgPath refer to the same list.
             this.arrayListImg = this.bgPath;
-            String folder = this.assetFolder;
-            this.arrayListImg.add(folder + "/" + name);
+            this.arrayListImg.add(this.assetFolder + "/" + name);
         }
-        PhotoCallscreen_MyBgAdapter myBgAdapter = new PhotoCallscreen_MyBgAdapter(this, this.arrayListImg);
-        this.adapter = myBgAdapter;
-        this.rcvbg.setAdapter(myBgAdapter);
+        this.adapter = new PhotoCallscreen_MyBgAdapter(this, this.arrayListImg);
+        this.rcvbg.setAdapter(this.adapter);
     }
 
     public Uri saveImageToInternalStorage(Context context, Bitmap bitmap) {

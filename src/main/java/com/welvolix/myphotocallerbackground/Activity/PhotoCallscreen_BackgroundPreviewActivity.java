@@ -109,8 +109,7 @@ public class PhotoCallscreen_BackgroundPreviewActivity extends AppCompatActivity
      * file does not exist, uri keeps its earlier value, which may be null.
      */
     private void startDownload() {
-        String title1 = title;
-        String dir_path = Helper.getDownPath(context) + File.separator + title1 + ".mp4";
+        String dir_path = Helper.getDownPath(context) + File.separator + title + ".mp4";
         File myFile = new File(dir_path);
         if (myFile.exists()) {
             uri = myFile.getAbsolutePath();

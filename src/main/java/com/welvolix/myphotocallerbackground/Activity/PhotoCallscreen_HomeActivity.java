@@ -176,8 +176,7 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
 
             }
         };
-        InterstitialAd interstitialAd1 = this.interstitialAd1;
-        interstitialAd1.loadAd(interstitialAd1.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
+        this.interstitialAd1.loadAd(this.interstitialAd1.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
     }
 
     // method for loading fb interstitial ad.
@@ -203,8 +202,7 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
             public void onInterstitialDisplayed(Ad ad) {
             }
         };
-        InterstitialAd interstitialAd2 = this.interstitialAd2;
-        interstitialAd2.loadAd(interstitialAd2.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
+        this.interstitialAd2.loadAd(this.interstitialAd2.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
     }
 
     // method for loading fb interstitial ad.
@@ -215,7 +213,6 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
             }
 
             public void onError(Ad ad, AdError adError) {
-                adError.getErrorMessage();
             }
 
             public void onAdLoaded(Ad ad) {
@@ -230,8 +227,7 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
             public void onInterstitialDisplayed(Ad ad) {
             }
         };
-        InterstitialAd interstitialAd3 = this.interstitialAd3;
-        interstitialAd3.loadAd(interstitialAd3.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
+        this.interstitialAd3.loadAd(this.interstitialAd3.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
     }
 
     public void back(View view) {
@@ -312,7 +308,6 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
             PACKAGE_NAME = "com.oneplus.security";
             PACKAGE_ACITIVITY = "com.oneplus.security.chainlaunch.view.ChainLaunchAppListActivity";
             // This branch sets the target screen but never shows the dialog.
-            message.equals("checked");
         }
     }
 
@@ -595,7 +590,6 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
     // theme when none is stored. Each pick overwrites the same copy, so bgTheme, the picked source,
     // keys Glide's cache.
     public void setTheme() {
-        mPreference.getBoolean("boolTheme").booleanValue();
         String bgThemePath = mPreference.getString("bgThemePath");
         Uri uri1 = bgThemePath == null ? Uri.parse("file:///android_asset/theme/bg2.jpg") : Uri.fromFile(new File(bgThemePath));
         Glide.with((Activity) this).load(uri1).signature(new ObjectKey(String.valueOf(mPreference.getString("bgTheme")))).into((ImageView) findViewById(R.id.themeIV));

@@ -61,10 +61,9 @@ public class PhotoCallscreen_CallButtonAdapter extends RecyclerView.Adapter<Phot
         // integer division by 2. For example, 1080px wide at density 3 gives (1080 - 144) / 2 =
         // 468.
         this.cellWidth = (int) (displayMetrics.widthPixels - 48 * this.screenDensity) / 2;
-        int i = this.cellWidth;
         // Keeps a 507:750 aspect. Multiplying before dividing keeps precision: 468 * 750 / 507 =
         // 692.
-        this.cellHeight = (i * 750) / 507;
+        this.cellHeight = (this.cellWidth * 750) / 507;
     }
 
     @Override
@@ -86,7 +85,7 @@ public class PhotoCallscreen_CallButtonAdapter extends RecyclerView.Adapter<Phot
         // Holders are recycled, so the overlay is hidden first and shown again only for the
         // matching item.
         myViewHolder.loutSelected.setVisibility(View.GONE);
-        String str = "file:///android_asset/" + this.asset_path.get(i).toString();
+        String str = "file:///android_asset/" + this.asset_path.get(i);
         if (setTheme().equals(str)) {
             myViewHolder.loutSelected.setVisibility(View.VISIBLE);
         }

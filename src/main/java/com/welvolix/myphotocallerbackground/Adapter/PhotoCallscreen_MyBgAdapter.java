@@ -61,9 +61,8 @@ public class PhotoCallscreen_MyBgAdapter extends RecyclerView.Adapter<PhotoCalls
         // Two columns with 32dp of total margin. At 1080px and density 3 this gives (1080 - 96) /
         // 2 = 492.
         this.cellWidth = (int) (displayMetrics.widthPixels - 32 * this.screenDensity) / 2;
-        int i = this.cellWidth;
         // A 720:900 (4:5) cell, so 492 * 900 / 720 = 615.
-        this.cellHeight = (i * 900) / 720;
+        this.cellHeight = (this.cellWidth * 900) / 720;
     }
 
     @Override
@@ -93,11 +92,10 @@ public class PhotoCallscreen_MyBgAdapter extends RecyclerView.Adapter<PhotoCalls
         myViewHolder.parentLyt.setLayoutParams(new RelativeLayout.LayoutParams(this.cellWidth, this.cellHeight));
         // Reset for recycled holders before deciding whether this item is the selected one.
         myViewHolder.loutSelected.setVisibility(View.GONE);
-        String obj = this.asset_path.get(i).toString();
-        if (setTheme().equals("file:///android_asset/" + obj)) {
+        if (setTheme().equals("file:///android_asset/" + this.asset_path.get(i))) {
             myViewHolder.loutSelected.setVisibility(View.VISIBLE);
         }
-        Glide.with(this.activity).load(Uri.parse("file:///android_asset/" + this.asset_path.get(i).toString())).into(myViewHolder.imageView);
+        Glide.with(this.activity).load(Uri.parse("file:///android_asset/" + this.asset_path.get(i))).into(myViewHolder.imageView);
         // The listener is replaced on every bind and captures this bind's position i.
         myViewHolder.relvid.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -105,7 +103,7 @@ public class PhotoCallscreen_MyBgAdapter extends RecyclerView.Adapter<PhotoCalls
                 // preview starts.
                 PhotoCallscreen_BackgroundPreviewActivity.from = 0;
                 PhotoCallscreen_BackgroundPreviewActivity.isDef = false;
-                PhotoCallscreen_MyBgAdapter.this.activity.startActivity(new Intent(PhotoCallscreen_MyBgAdapter.this.activity, PhotoCallscreen_BackgroundPreviewActivity.class).putExtra("OffLineUri", PhotoCallscreen_MyBgAdapter.this.asset_path.get(i).toString()));
+                PhotoCallscreen_MyBgAdapter.this.activity.startActivity(new Intent(PhotoCallscreen_MyBgAdapter.this.activity, PhotoCallscreen_BackgroundPreviewActivity.class).putExtra("OffLineUri", PhotoCallscreen_MyBgAdapter.this.asset_path.get(i)));
             }
         });
     }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioAttributes;
@@ -112,7 +111,6 @@ public class PhotoCallscreen_RingtoneAdapter extends RecyclerView.Adapter<PhotoC
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                adError.getErrorMessage();
             }
 
             @Override
@@ -168,16 +166,14 @@ public class PhotoCallscreen_RingtoneAdapter extends RecyclerView.Adapter<PhotoC
      * ringtone and 2 for notification.
      */
     public void setdefault(String str, String str2, int i, Context context, int i2) {
-        final Context context2 = context;
         // Below API 23 no runtime grant is needed. Otherwise the app must hold the write-settings
         // grant, or the user is sent to the system screen to give it.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context)) {
             new SetTone(str, str2, null, i, context).execute("");
         } else {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context2);
-            builder.setTitle(context2.getString(R.string.sys_permission));
-            builder.setMessage(context2.getString(R.string.permission_msg));
-            Resources resources = context.getResources();
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(context.getString(R.string.sys_permission));
+            builder.setMessage(context.getString(R.string.permission_msg));
             DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // The choice is stored in Constant before leaving for the settings screen, so
@@ -186,13 +182,11 @@ public class PhotoCallscreen_RingtoneAdapter extends RecyclerView.Adapter<PhotoC
                     Constant.selFile = str;
                     Constant.selTone = str2;
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                    StringBuilder uriBuilder = new StringBuilder("package:");
-                    uriBuilder.append(context2.getPackageName());
-                    intent.setData(Uri.parse(uriBuilder.toString()));
+                    intent.setData(Uri.parse("package:" + context.getPackageName()));
                     PhotoCallscreen_RingtoneAdapter.this.activity.startActivityForResult(intent, 3);
                 }
             };
-            builder.setPositiveButton(resources.getString(R.string.ok), okListener);
+            builder.setPositiveButton(context.getResources().getString(R.string.ok), okListener);
             builder.setNegativeButton(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }
@@ -233,7 +227,6 @@ public class PhotoCallscreen_RingtoneAdapter extends RecyclerView.Adapter<PhotoC
                         PhotoCallscreen_RingtoneActivity.mediaPlayer.reset();
                         PhotoCallscreen_RingtoneActivity.mediaPlayer.release();
                     }
-                    Activity activity = PhotoCallscreen_RingtoneAdapter.this.activity;
                     // The raw resource name is the file name without its extension: "bell.mp3"
                     // becomes "bell". fileName must contain a '.' and match a raw resource.
                     PhotoCallscreen_RingtoneActivity.mediaPlayer = MediaPlayer.create(activity, activity.getResources().getIdentifier(PhotoCallscreen_RingtoneAdapter.ringtone.substring(0, PhotoCallscreen_RingtoneAdapter.ringtone.lastIndexOf('.')), "raw", PhotoCallscreen_RingtoneAdapter.this.activity.getPackageName()));
@@ -280,29 +273,24 @@ public class PhotoCallscreen_RingtoneAdapter extends RecyclerView.Adapter<PhotoC
                 LinearLayout relativeViewShare = dialog.findViewById(R.id.relativeViewShare);
                 dialog.findViewById(R.id.relativeViewRingtone).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        PhotoCallscreen_RingtoneAdapter photoCallscreen_RingtoneAdapter = PhotoCallscreen_RingtoneAdapter.this;
-                        Item item1 = item;
                         // Setting the ringtone may first route through the write-settings
                         // permission dialog.
-                        photoCallscreen_RingtoneAdapter.setdefault(item1.fileName, item1.dText, RingtoneManager.TYPE_RINGTONE, PhotoCallscreen_RingtoneAdapter.this.activity,i-1);
+                        PhotoCallscreen_RingtoneAdapter.this.setdefault(item.fileName, item.dText, RingtoneManager.TYPE_RINGTONE, PhotoCallscreen_RingtoneAdapter.this.activity,i-1);
                         dialog.dismiss();
                     }
                 });
                 relativeViewNotification.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        PhotoCallscreen_RingtoneAdapter photoCallscreen_RingtoneAdapter = PhotoCallscreen_RingtoneAdapter.this;
-                        Item item1 = item;
                         // Setting the notification sound goes through the same permission check.
-                        photoCallscreen_RingtoneAdapter.setdefault(item1.fileName, item1.dText, RingtoneManager.TYPE_NOTIFICATION, PhotoCallscreen_RingtoneAdapter.this.activity,i-1);
+                        PhotoCallscreen_RingtoneAdapter.this.setdefault(item.fileName, item.dText, RingtoneManager.TYPE_NOTIFICATION, PhotoCallscreen_RingtoneAdapter.this.activity,i-1);
                         dialog.dismiss();
                     }
                 });
                 relativeViewShare.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        Item item1 = item;
                         // Type 101 shares the tone and goes straight to SetTone without the
                         // permission check.
-                        new SetTone(item1.fileName, item1.dText, null, 101, PhotoCallscreen_RingtoneAdapter.this.activity).execute("");
+                        new SetTone(item.fileName, item.dText, null, 101, PhotoCallscreen_RingtoneAdapter.this.activity).execute("");
                         dialog.dismiss();
                     }
                 });

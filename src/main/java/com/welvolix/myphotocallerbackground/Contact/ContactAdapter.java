@@ -132,10 +132,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
         try {
             String name = adfiltered.get(position).getName();
             String number = adfiltered.get(position).getNumber();
-            name.toString();
-            number.toString();
-            holder.name.setText(adfiltered.get(position).getName());
-            holder.number.setText(adfiltered.get(position).getNumber());
+            holder.name.setText(name);
+            holder.number.setText(number);
             holder.linearItem.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Uses the position captured at bind time, which indexes adfiltered as it

@@ -45,7 +45,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         String hours = context.getString(R.string.notification_time);
         hourCheck = hours.split(",");
         mPreference = new Preference(context);
-        intent.getStringExtra("first");
         // AlarmManager.set is one-shot, so each run schedules the next one a minute ahead;
         // skipping this stops the chain. Request code 0 with FLAG_UPDATE_CURRENT keeps a single
         // pending alarm.
@@ -88,7 +87,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .setContentTitle(title)
                     .setContentText(message)
                     .setAutoCancel(true);
-            nBuilder.build().flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
 
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(mChannel);
@@ -101,7 +99,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .setContentTitle(title)
                     .setContentText(message)
                     .setAutoCancel(true);
-            nBuilder.build().flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
 
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -74,15 +74,12 @@ public class CallReceiver extends BroadcastReceiver {
         // shown.
         if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
             KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-            String msg = String.valueOf(" : " + event);
             if (KeyEvent.KEYCODE_VOLUME_UP == event.getKeyCode()) {
                 AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                int volumeLevel = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             }
             if (KeyEvent.KEYCODE_VOLUME_UP == event.getKeyCode()) {
                 AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                int volumeLevel = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             }
             // A media button carries no call state, so the ringing call and its blink go on.
@@ -144,7 +141,6 @@ public class CallReceiver extends BroadcastReceiver {
 
                     String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
                     boolean conditon = mPreference.getBoolean("checkAllConService", true);
-                    String conditiond=" : "+ conditon;
                     // checkAllConService defaults to true, so every incoming number is handled
                     // unless it has been turned off.
                     if (mPreference.getBoolean("checkAllConService", true)) {
@@ -246,8 +242,6 @@ public class CallReceiver extends BroadcastReceiver {
                     Map<String, ?> keys = sharedPreferences.getAll();
 
                     for (Map.Entry<String, ?> entry : keys.entrySet()) {
-                        String keyName=entry.getKey();
-                        String value = entry.getValue().toString();
                         if (!conditon && entry.getKey().equals(incomingNumber)){
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -304,8 +304,6 @@ public class CallerService extends Service {
 
         String contactName = getContactDisplayNameByNumber(incomingNumber + " ", this);
 
-        getContactDisplayNameByNumber(incomingNumber + " ", this);
-
 
         if (contactName.equals("")) {
             contactName = "Unknown";

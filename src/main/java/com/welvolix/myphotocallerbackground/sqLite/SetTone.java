@@ -85,7 +85,6 @@ public class SetTone extends AsyncTask<String, String, String> {
 
         }
         } catch (IOException exception) {
-            exception.toString();
             // The result strings are matched literally in onPostExecute.
             return "fail";
         }
