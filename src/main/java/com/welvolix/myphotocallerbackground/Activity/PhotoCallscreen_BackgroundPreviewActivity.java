@@ -89,7 +89,7 @@ public class PhotoCallscreen_BackgroundPreviewActivity extends AppCompatActivity
     private int download;
     private DownloadManager downloadManager;
     private String path, title;
-    private int PERMISSIONS_REQUEST_READ_CONTACTS = 100;
+    private int PERMISSIONS_REQUEST = 100;
     /**
      * The same six permissions are checked and requested for both the all-contacts path and the
      * individual path.
@@ -226,9 +226,7 @@ public class PhotoCallscreen_BackgroundPreviewActivity extends AppCompatActivity
             }
 
             if (!hasPermissions((PhotoCallscreen_BackgroundPreviewActivity.this), permissionsRequired)) {
-                // The request code constant is named after contacts but covers all six
-                // permissions.
-                ActivityCompat.requestPermissions(PhotoCallscreen_BackgroundPreviewActivity.this, permissionsRequired, PERMISSIONS_REQUEST_READ_CONTACTS);
+                ActivityCompat.requestPermissions(PhotoCallscreen_BackgroundPreviewActivity.this, permissionsRequired, PERMISSIONS_REQUEST);
             }
 
         } else {
@@ -267,7 +265,7 @@ public class PhotoCallscreen_BackgroundPreviewActivity extends AppCompatActivity
             }
 
             if (!hasPermissions((PhotoCallscreen_BackgroundPreviewActivity.this), permissionsRequired)) {
-                ActivityCompat.requestPermissions(PhotoCallscreen_BackgroundPreviewActivity.this, permissionsRequired, PERMISSIONS_REQUEST_READ_CONTACTS);
+                ActivityCompat.requestPermissions(PhotoCallscreen_BackgroundPreviewActivity.this, permissionsRequired, PERMISSIONS_REQUEST);
             }
         } else {
             VibrateOff();
@@ -431,11 +429,11 @@ public class PhotoCallscreen_BackgroundPreviewActivity extends AppCompatActivity
 
         // These are the saved accept and decline icon paths. When nothing is saved, the first two
         // images in the c0 asset folder are used.
-        String gridrejdata = mPreference.getString(Constant.cgreen, cgd);
-        String gridaccdata = mPreference.getString(Constant.cred, crd);
+        String acceptImage = mPreference.getString(Constant.cgreen, cgd);
+        String declineImage = mPreference.getString(Constant.cred, crd);
 
-        Glide.with(context).load(Uri.parse(gridrejdata)).into(accept);
-        Glide.with(context).load(Uri.parse(gridaccdata)).into(decline);
+        Glide.with(context).load(Uri.parse(acceptImage)).into(accept);
+        Glide.with(context).load(Uri.parse(declineImage)).into(decline);
 
         loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.bounce_jump);

@@ -49,7 +49,7 @@ import java.io.File;
 public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
     private static final String TAG = PhotoCallscreen_HomeActivity.class.getSimpleName();
     public static String id = "Photo_caller";
-    private static final int PERMISSIONS_REQUEST_READ_CONTACTS = 100;
+    private static final int PERMISSIONS_REQUEST = 100;
     public Preference mPreference;
 
     public Runnable runnable;
@@ -520,17 +520,17 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Re-requests the whole set while a permission is still missing and the phone can still
         // prompt for one of them, so each denial brings the prompt back until the user declines
-        // for good. Only request code 100 is handled, which matches the code used in setPermission.
+        // for good. Only PERMISSIONS_REQUEST is handled, the code that setPermission uses.
         boolean askAgain = false;
-        for (String permission : strArr) {
+        for (String permission : permissions) {
             askAgain |= ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
         }
-        if (i == 100 && askAgain && !hasPermissions(this, this.permissionsRequired)) {
-            ActivityCompat.requestPermissions(this, this.permissionsRequired, 100);
+        if (requestCode == PERMISSIONS_REQUEST && askAgain && !hasPermissions(this, this.permissionsRequired)) {
+            ActivityCompat.requestPermissions(this, this.permissionsRequired, PERMISSIONS_REQUEST);
         }
     }
 
@@ -564,7 +564,7 @@ public class PhotoCallscreen_HomeActivity extends AppCompatActivity {
         // These three checks are independent. Each can launch its own settings screen, so several
         // can open in a row.
         if (!hasPermissions(this, this.permissionsRequired)) {
-            ActivityCompat.requestPermissions(this, this.permissionsRequired, 100);
+            ActivityCompat.requestPermissions(this, this.permissionsRequired, PERMISSIONS_REQUEST);
         }
 
 

@@ -141,35 +141,34 @@ public class PhotoCallscreen_RingtoneAdapter extends RecyclerView.Adapter<PhotoC
      */
     public boolean requestAudioFocus() {
         this.audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
-        int i2;
+        int result;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.mPlaybackAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
             this.mFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(this.mPlaybackAttributes).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(new AudioManager.OnAudioFocusChangeListener() {
                 public void onAudioFocusChange(int i) {
                 }
             }, new Handler()).build();
-            i2 = this.audioManager.requestAudioFocus(this.mFocusRequest);
+            result = this.audioManager.requestAudioFocus(this.mFocusRequest);
         } else {
-            i2 = this.audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+            result = this.audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
                 public void onAudioFocusChange(int i) {
                 }
             }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
-        if (i2 == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+        if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             return true;
         }
         return false;
     }
 
     /**
-     * str is the file name, str2 the display title and i the action type; callers pass 1 for
-     * ringtone and 2 for notification.
+     * type is the RingtoneManager type: callers pass TYPE_RINGTONE or TYPE_NOTIFICATION.
      */
-    public void setdefault(String str, String str2, int i, Context context, int i2) {
+    public void setdefault(String fileName, String title, int type, Context context, int i2) {
         // Below API 23 no runtime grant is needed. Otherwise the app must hold the write-settings
         // grant, or the user is sent to the system screen to give it.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context)) {
-            new SetTone(str, str2, null, i, context).execute("");
+            new SetTone(fileName, title, null, type, context).execute("");
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(context.getString(R.string.sys_permission));
@@ -177,10 +176,10 @@ public class PhotoCallscreen_RingtoneAdapter extends RecyclerView.Adapter<PhotoC
             DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // The choice is stored in Constant before leaving for the settings screen, so
-                    // it outlives this dialog; the action type i is not stored. The result returns
+                    // it outlives this dialog; the type is not stored. The result returns
                     // to the activity with request code 3.
-                    Constant.selFile = str;
-                    Constant.selTone = str2;
+                    Constant.selFile = fileName;
+                    Constant.selTone = title;
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + context.getPackageName()));
                     PhotoCallscreen_RingtoneAdapter.this.activity.startActivityForResult(intent, 3);
