@@ -47,14 +47,14 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
     private String[] bglist;
     private TextView header;
     private int height;
-    public InputStream blurBitmap = null;
+    public InputStream assetStream = null;
     private int width;
     private LinearLayout ivmore;
     public Bitmap image;
     public Context context;
     private RecyclerView rcvbg;
     public Preference mPreference;
-    public Uri getBlurPath;
+    public Uri savedImage;
 
     public void back(View view) {
         onBackPressed();
@@ -109,8 +109,8 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
                 }
                 query.close();
             }
-            this.getBlurPath = string == null ? null : saveImageToInternalStorage(this, BitmapFactory.decodeFile(string));
-            if (this.getBlurPath == null) {
+            this.savedImage = string == null ? null : saveImageToInternalStorage(this, BitmapFactory.decodeFile(string));
+            if (this.savedImage == null) {
                 setResult(RESULT_CANCELED);
                 finish();
                 Toast.makeText(this, getString(R.string.no_image), Toast.LENGTH_SHORT).show();
@@ -118,7 +118,7 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
             }
             // bgThemePath is the copied JPEG. bgTheme keeps the source, here the content URI, and
             // boolTheme true marks a gallery pick.
-            this.mPreference.setString("bgThemePath", String.valueOf(this.getBlurPath));
+            this.mPreference.setString("bgThemePath", String.valueOf(this.savedImage));
             this.mPreference.setString("bgTheme", String.valueOf(intent.getData()));
             this.mPreference.setBoolean("boolTheme", true);
             this.mPreference.setBoolean("defaultCheck", true);
@@ -165,23 +165,23 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
 
             public void onClick(View view, int i) {
                 try {
-                    PhotoCallscreen_BackgroundActivity.this.blurBitmap = PhotoCallscreen_BackgroundActivity.this.context.getAssets().open(PhotoCallscreen_BackgroundActivity.this.bgPath.get(i));
+                    PhotoCallscreen_BackgroundActivity.this.assetStream = PhotoCallscreen_BackgroundActivity.this.context.getAssets().open(PhotoCallscreen_BackgroundActivity.this.bgPath.get(i));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                PhotoCallscreen_BackgroundActivity.this.image = BitmapFactory.decodeStream(PhotoCallscreen_BackgroundActivity.this.blurBitmap);
+                PhotoCallscreen_BackgroundActivity.this.image = BitmapFactory.decodeStream(PhotoCallscreen_BackgroundActivity.this.assetStream);
                 try {
-                    PhotoCallscreen_BackgroundActivity.this.blurBitmap.close();
+                    PhotoCallscreen_BackgroundActivity.this.assetStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                PhotoCallscreen_BackgroundActivity.this.getBlurPath = PhotoCallscreen_BackgroundActivity.this.saveImageToInternalStorage(PhotoCallscreen_BackgroundActivity.this, PhotoCallscreen_BackgroundActivity.this.image);
+                PhotoCallscreen_BackgroundActivity.this.savedImage = PhotoCallscreen_BackgroundActivity.this.saveImageToInternalStorage(PhotoCallscreen_BackgroundActivity.this, PhotoCallscreen_BackgroundActivity.this.image);
                 // An image that could not be read or written leaves the stored background as it was.
-                if (PhotoCallscreen_BackgroundActivity.this.getBlurPath == null) {
+                if (PhotoCallscreen_BackgroundActivity.this.savedImage == null) {
                     Toast.makeText(PhotoCallscreen_BackgroundActivity.this, PhotoCallscreen_BackgroundActivity.this.getString(R.string.no_image), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                PhotoCallscreen_BackgroundActivity.this.mPreference.setString("bgThemePath", String.valueOf(PhotoCallscreen_BackgroundActivity.this.getBlurPath));
+                PhotoCallscreen_BackgroundActivity.this.mPreference.setString("bgThemePath", String.valueOf(PhotoCallscreen_BackgroundActivity.this.savedImage));
                 // For assets, bgTheme holds the "theme/..." asset path and boolTheme is false.
                 PhotoCallscreen_BackgroundActivity.this.mPreference.setString("bgTheme", PhotoCallscreen_BackgroundActivity.this.bgPath.get(i));
                 PhotoCallscreen_BackgroundActivity.this.mPreference.setBoolean("boolTheme", false);

@@ -50,9 +50,9 @@ public class PhotoCallscreen_CallButtonAdapter extends RecyclerView.Adapter<Phot
         }
     }
 
-    public PhotoCallscreen_CallButtonAdapter(Activity activity, ArrayList<String> asset_path2) {
+    public PhotoCallscreen_CallButtonAdapter(Activity activity, ArrayList<String> asset_path) {
         this.activity = activity;
-        this.asset_path = asset_path2;
+        this.asset_path = asset_path;
         mPreference = new Preference(activity);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -75,7 +75,7 @@ public class PhotoCallscreen_CallButtonAdapter extends RecyclerView.Adapter<Phot
      * Returns the saved choice as a full asset URI. When nothing is saved, the first asset counts
      * as selected, so an empty list throws here.
      */
-    public String setTheme() {
+    public String getSelectedPath() {
         return this.mPreference.getString(Constant.scall, "file:///android_asset/" + this.asset_path.get(0));
     }
 
@@ -85,11 +85,11 @@ public class PhotoCallscreen_CallButtonAdapter extends RecyclerView.Adapter<Phot
         // Holders are recycled, so the overlay is hidden first and shown again only for the
         // matching item.
         myViewHolder.loutSelected.setVisibility(View.GONE);
-        String str = "file:///android_asset/" + this.asset_path.get(i);
-        if (setTheme().equals(str)) {
+        String path = "file:///android_asset/" + this.asset_path.get(i);
+        if (getSelectedPath().equals(path)) {
             myViewHolder.loutSelected.setVisibility(View.VISIBLE);
         }
-        Glide.with(this.activity).load(Uri.parse(str)).into(myViewHolder.imageView);
+        Glide.with(this.activity).load(Uri.parse(path)).into(myViewHolder.imageView);
     }
 
     @NonNull

@@ -51,13 +51,13 @@ public class PhotoCallscreen_MyBgAdapter extends RecyclerView.Adapter<PhotoCalls
         }
     }
 
-    public PhotoCallscreen_MyBgAdapter(Activity activity2, ArrayList<String> asset_path2) {
-        this.activity = activity2;
-        this.asset_path = asset_path2;
-        mPreference = new Preference(activity2);
+    public PhotoCallscreen_MyBgAdapter(Activity activity, ArrayList<String> asset_path) {
+        this.activity = activity;
+        this.asset_path = asset_path;
+        mPreference = new Preference(activity);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        activity2.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        this.screenDensity = activity2.getResources().getDisplayMetrics().density;
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        this.screenDensity = activity.getResources().getDisplayMetrics().density;
         // Two columns with 32dp of total margin. At 1080px and density 3 this gives (1080 - 96) /
         // 2 = 492.
         this.cellWidth = (int) (displayMetrics.widthPixels - 32 * this.screenDensity) / 2;
@@ -75,16 +75,16 @@ public class PhotoCallscreen_MyBgAdapter extends RecyclerView.Adapter<PhotoCalls
      * default. When boolTheme is true the stored string is returned unchanged; otherwise it is
      * treated as an asset-relative path and prefixed.
      */
-    public String setTheme() {
-        boolean booleanValue = this.mPreference.getBoolean("boolTheme");
-        String str = this.mPreference.getString("bgTheme");
-        if (str == null) {
+    public String getSelectedPath() {
+        boolean boolTheme = this.mPreference.getBoolean("boolTheme");
+        String bgTheme = this.mPreference.getString("bgTheme");
+        if (bgTheme == null) {
             return "file:///android_asset/theme/bg2.jpg";
         }
-        if (booleanValue) {
-            return str;
+        if (boolTheme) {
+            return bgTheme;
         }
-        return "file:///android_asset/" + str;
+        return "file:///android_asset/" + bgTheme;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class PhotoCallscreen_MyBgAdapter extends RecyclerView.Adapter<PhotoCalls
         myViewHolder.parentLyt.setLayoutParams(new RelativeLayout.LayoutParams(this.cellWidth, this.cellHeight));
         // Reset for recycled holders before deciding whether this item is the selected one.
         myViewHolder.loutSelected.setVisibility(View.GONE);
-        if (setTheme().equals("file:///android_asset/" + this.asset_path.get(i))) {
+        if (getSelectedPath().equals("file:///android_asset/" + this.asset_path.get(i))) {
             myViewHolder.loutSelected.setVisibility(View.VISIBLE);
         }
         Glide.with(this.activity).load(Uri.parse("file:///android_asset/" + this.asset_path.get(i))).into(myViewHolder.imageView);

@@ -136,7 +136,7 @@ public interface ITelephony extends IInterface {
                     reply.recycle();
                     data.recycle();
                     // Any nonzero reply int means the call reported true.
-                    return (result == 0) ? false : true;
+                    return result != 0;
 
                 } catch (Throwable throwable) {
                     reply.recycle();

@@ -140,7 +140,7 @@ public class CallReceiver extends BroadcastReceiver {
                 if (intent.getExtras() != null) {
 
                     String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-                    boolean conditon = mPreference.getBoolean("checkAllConService", true);
+                    boolean checkAllContacts = mPreference.getBoolean("checkAllConService", true);
                     // checkAllConService defaults to true, so every incoming number is handled
                     // unless it has been turned off.
                     if (mPreference.getBoolean("checkAllConService", true)) {
@@ -242,7 +242,7 @@ public class CallReceiver extends BroadcastReceiver {
                     Map<String, ?> keys = sharedPreferences.getAll();
 
                     for (Map.Entry<String, ?> entry : keys.entrySet()) {
-                        if (!conditon && entry.getKey().equals(incomingNumber)){
+                        if (!checkAllContacts && entry.getKey().equals(incomingNumber)){
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (Settings.canDrawOverlays(context) && NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName()) && hasPermissions(context, permissionsRequired)) {

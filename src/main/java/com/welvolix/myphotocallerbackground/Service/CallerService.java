@@ -228,9 +228,9 @@ public class CallerService extends Service {
             );
         }
 
-        LayoutInflater inflatert = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (inflatert != null) {
-            viewIn = inflatert.inflate(R.layout.callerscreen_activity_preview, null);
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (inflater != null) {
+            viewIn = inflater.inflate(R.layout.callerscreen_activity_preview, null);
         }
 
         incomingLay = viewIn.findViewById(R.id.incomingLay);
@@ -325,11 +325,11 @@ public class CallerService extends Service {
         cgd = "file:///android_asset/" + Constant.callFolder + "/c0/0.png";
         crd = "file:///android_asset/" + Constant.callFolder + "/c0/1.png";
 
-        String s1 = mPreference.getString(Constant.cgreen, cgd);
-        String s2 = mPreference.getString(Constant.cred, crd);
+        String acceptImage = mPreference.getString(Constant.cgreen, cgd);
+        String declineImage = mPreference.getString(Constant.cred, crd);
 
-        Glide.with(context).load(Uri.parse(s1)).into(accept);
-        Glide.with(context).load(Uri.parse(s2)).into(decline);
+        Glide.with(context).load(Uri.parse(acceptImage)).into(accept);
+        Glide.with(context).load(Uri.parse(declineImage)).into(decline);
 
         accept.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -94,7 +94,7 @@ public class Helper {
      * text holding the contact id, e.g. "No name for 42".
      */
     public static ArrayList<Contact> populateContacts(Context ctx) {
-        ArrayList<Contact> monkeys = new ArrayList<>();
+        ArrayList<Contact> contacts = new ArrayList<>();
         ContentResolver cr = ctx.getContentResolver();
         Cursor phones = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         if (phones.getCount() > 0) {
@@ -122,10 +122,10 @@ public class Helper {
                 con.setId(id);
                 con.setName(name);
                 con.setNumber(phoneNumber);
-                monkeys.add(con);
+                contacts.add(con);
             }
         }
         phones.close();
-        return monkeys;
+        return contacts;
     }
 }
