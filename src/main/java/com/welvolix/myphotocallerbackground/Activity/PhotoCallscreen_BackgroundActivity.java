@@ -98,18 +98,18 @@ public class PhotoCallscreen_BackgroundActivity extends AppCompatActivity  {
             // Reads the file-system path from the "_data" column of the returned content URI so
             // the image can be decoded straight from disk.
             String[] projection = {"_data"};
-            Cursor query = getContentResolver().query(intent.getData(), projection, null, null, null);
+            Cursor cursor = getContentResolver().query(intent.getData(), projection, null, null, null);
             // Without a cursor, a row or a path column there is no path to read, and the save
             // gives null for a file that is no picture or a failed write. Then the activity closes
             // with RESULT_CANCELED and a short toast.
-            String string = null;
-            if (query != null) {
-                if (query.moveToFirst() && query.getColumnIndex(projection[0]) >= 0) {
-                    string = query.getString(query.getColumnIndex(projection[0]));
+            String path = null;
+            if (cursor != null) {
+                if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+                    path = cursor.getString(cursor.getColumnIndex(projection[0]));
                 }
-                query.close();
+                cursor.close();
             }
-            this.savedImage = string == null ? null : saveImageToInternalStorage(this, BitmapFactory.decodeFile(string));
+            this.savedImage = path == null ? null : saveImageToInternalStorage(this, BitmapFactory.decodeFile(path));
             if (this.savedImage == null) {
                 setResult(RESULT_CANCELED);
                 finish();

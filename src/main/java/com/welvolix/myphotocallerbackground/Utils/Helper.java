@@ -74,7 +74,7 @@ public class Helper {
      * could not be made.
      */
     public static String getDownPath(Context ctx) {
-        File tDirectory = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append(".").append(ctx.getResources().getString(R.string.app_name)).toString());
+        File tDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "." + ctx.getResources().getString(R.string.app_name));
         tDirectory.mkdirs();
         File tFile = new File(tDirectory, "TDown");
         tFile.mkdirs();

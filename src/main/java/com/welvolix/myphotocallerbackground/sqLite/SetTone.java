@@ -52,7 +52,7 @@ public class SetTone extends AsyncTask<String, String, String> {
     @Override
     public String doInBackground(String... f_url) {
         try {
-            File tempDirectory = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append(_context.getResources().getString(R.string.app_name)).toString());
+            File tempDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + _context.getResources().getString(R.string.app_name));
             // mkdir creates only the last level; the external storage root is expected to exist.
             tempDirectory.mkdir();
             file = new File(tempDirectory, fName);
