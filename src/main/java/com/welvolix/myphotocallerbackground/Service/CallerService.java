@@ -304,7 +304,6 @@ public class CallerService extends Service {
 
         String contactName = getContactDisplayNameByNumber(incomingNumber + " ", this);
 
-
         if (contactName.equals("")) {
             contactName = "Unknown";
         }
